@@ -1,0 +1,77 @@
+package dk.velberel.bnet.area.genericform
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import dk.velberel.bnet.area.genericform.dialogs.stringpicker.FormStringPickerAdaptor
+import dk.velberel.bnet.area.genericform.views.base.FormElementView
+import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel
+
+class FormAdaptor(
+    val context: Context,
+    var rowModels: ArrayList<BaseViewContainerModel<*>>,
+    val listener: OnFormClicked
+) : RecyclerView.Adapter<FormAdaptor.RowHolder>() {
+
+
+    override fun getItemCount() = rowModels.size
+
+    /**
+     * Every row reports the same view type, so all rows share one holder kind.
+     */
+    override fun getItemViewType(position: Int): Int {
+        val item = rowModels[position]
+        var itemViewType = FormStringPickerAdaptor.ROWTYPES.ROW.identifier
+
+        return itemViewType
+
+    }
+
+    override fun onBindViewHolder(holder: RowHolder, position: Int) {
+        val item = rowModels[position]
+        holder.bindRow(item)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowHolder {
+        // The parent is passed as the holder's view, so clicks and binding act on that view.
+        return RowHolder(parent, listener)
+
+    }
+
+
+    class RowHolder(
+        var v: View,
+        val listener: OnFormClicked
+    ) : RecyclerView.ViewHolder(v), View.OnClickListener {
+        /**
+         * Assigned only when the holder's view is a FormElementView; otherwise bindRow and onClick
+         * throw on the uninitialized lateinit.
+         */
+        private lateinit var rowView: FormElementView
+
+        init {
+            if (v is FormElementView) {
+                rowView = v
+            }
+            v.setOnClickListener(this)
+        }
+
+        fun bindRow(model: BaseViewContainerModel<*>) {
+            rowView.setupView(model)
+        }
+
+        override fun onClick(v: View?) {
+            // Reports the model last bound through setupView, not the adapter position.
+            listener.onFormClicked(rowView.model)
+        }
+
+
+    }
+    interface OnFormClicked{
+        fun onFormClicked(model: BaseViewContainerModel<*>)
+    }
+
+}

@@ -1,0 +1,58 @@
+package dk.velberel.bnet.area.genericform.views
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import dk.velberel.bnet.R
+import dk.velberel.bnet.area.genericform.models.customviewcontainers.FormViewInputChangeType
+import dk.velberel.bnet.area.genericform.views.base.FormElementView
+import dk.velberel.bnet.area.genericform.views.models.FormViewToggleModel
+import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel
+
+class FormViewToggle<T> : FormElementView {
+    private lateinit var switch_: SwitchCompat
+    private lateinit var txtTitle: TextView
+    override var model: FormViewToggleModel<T>
+
+    /**
+     * Layout is inflated only in setupView, so switch_ and txtTitle are unset until then.
+     */
+    constructor(context: Context, model: FormViewToggleModel<T>) : super(context) {
+        this.model = model
+    }
+
+    private fun initView() {
+        val view = LayoutInflater.from(context).inflate(R.layout.form_view_toggle, this)
+        thisview = view
+        switch_ = thisview.findViewById(R.id.form_view_toggle_switch)
+        txtTitle = thisview.findViewById(R.id.form_view_toggle_title)
+    }
+
+    private fun setupSwitch() {
+        // With no onInputChanged set, a toggle does not update model.isOn either.
+        switch_.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (model.onInputChanged != null) {
+                model.isOn = isChecked
+                val changeType: FormViewInputChangeType = FormViewInputChangeType.USER
+                model.onInputChanged!!.onUserInputChanged(model, isChecked.toString(), changeType)
+            }
+        }
+    }
+
+    /**
+     * The parameter shadows the model property; the switch and title come from the passed model,
+     * while the change listener writes to the property.
+     */
+    override fun setupView(model: BaseViewContainerModel<*>) {
+        if (model is FormViewToggleModel<*>) {
+            initView()
+            val _model = model as FormViewToggleModel<*>
+            // A null isOn shows the switch off. The initial state is set before the listener is
+            // attached, so it fires no change event.
+            switch_.isChecked = _model.isOn ?: false
+            txtTitle.text = _model.title
+            setupSwitch()
+        }
+    }
+}
