@@ -64,7 +64,10 @@ public class   Config {
     public static final int[] additionItemIds = new int[]{
     };
 
-    public static final String baseUrl = "https://backend.childcare-app.example/";
+    /**
+     * Read from the JVM system property "bnet.baseUrl", so a run can point the app at another backend.
+     */
+    public static final String baseUrl = System.getProperty("bnet.baseUrl", "https://backend.childcare-app.example/");
     public static final String assembleWorldLink = "http://vendor-homepage.example";
     public static final String nembornLink = "";
 

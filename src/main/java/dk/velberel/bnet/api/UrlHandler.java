@@ -47,7 +47,39 @@ public class UrlHandler {
         FEEDBACK_FORM("${BaseUrl}/generalfeedback/generalfeedbackpool/${ChildObjectId}/${InstitutionObjectId}"),
         FEEDBACK_FORM_OPEN("${BaseUrl}/generalfeedback/generalfeedbackpool/${ChildObjectId}/${InstitutionObjectId}/${FormId}"),
         FEEDBACK_FORM_SUBMIT("${BaseUrl}/generalfeedback/savegeneralfeedbackpool"),
-        FEEDBACK_FORM_UPDATE("${BaseUrl}/generalfeedback/updategeneralfeedbackpool")
+        FEEDBACK_FORM_UPDATE("${BaseUrl}/generalfeedback/updategeneralfeedbackpool"),
+
+        // MEDICAL RESULT LISTS
+        GET_MEDICAL_RESULT_LIST("${BaseUrl}/medicalresults/list/${ChildObjectId}"),
+        GET_MEDICAL_RESULT_TYPES("${BaseUrl}/medicalresults/types"),
+
+        // VOUCHER LISTS
+        GET_VOUCHER_LIST("${BaseUrl}/voucher/list/${ChildObjectId}/${InstitutionObjectId}"),
+        GET_VOUCHER_TYPES("${BaseUrl}/voucher/types/${ChildObjectId}/${InstitutionObjectId}"),
+
+        // VACCINATION LIST
+        GET_VACCINATION_LIST("${BaseUrl}/Vaccination/VaccinationList/${ChildObjectId}/${InstitutionObjectId}"),
+
+        // CONTRACT SIGNING LIST
+        GET_CONTRACT_SIGNING_LIST("${BaseUrl}/Contract/ContractList/${ChildObjectId}/${InstitutionObjectId}"),
+
+        // QUESTIONNAIRE (PUT)
+        PUT_QUESTIONNAIRE_ANSWER("${BaseUrl}/questionnaire/${ObjectId}/answer"),
+
+        // SURVEY (POST)
+        POST_SURVEY_ANSWERS("${BaseUrl}/survey/answers"),
+
+        // TRANSLATION (POST)
+        POST_TRANSLATE("${BaseUrl}/translate"),
+
+        // USER ROLES (attach and end are POST)
+        GET_CHILD_USER_ROLES("${BaseUrl}/userroles/child/${ChildObjectId}"),
+        GET_SUGGESTED_USER_ROLES("${BaseUrl}/userroles/suggestions/${ProxyObjectId}/${ChildObjectId}"),
+        ATTACH_USER_ROLE("${BaseUrl}/userroles/attach"),
+        END_USER_ROLE("${BaseUrl}/userroles/end/${ObjectId}"),
+
+        // PROFILE
+        GET_PROFILE("${BaseUrl}/profile")
 
 
         ;
@@ -65,7 +97,7 @@ public class UrlHandler {
          * "/termination/terminationPoll/7/3".
          */
         public String getFormattedUrl(Map<FormatTypes, String> formatterString) {
-            formatterString.put(FormatTypes.BaseUrl, "https://backend.childcare-app.example/");
+            formatterString.put(FormatTypes.BaseUrl, Config.baseUrl);
             String formattedUrl = url;
 
             for (FormatTypes formatter : formatterString.keySet()) {
@@ -87,7 +119,7 @@ public class UrlHandler {
      * makes String.replace throw.
      */
     public static String getStringPath(RequestPath path, Map<FormatTypes, String> formatters) {
-        formatters.put(FormatTypes.BaseUrl, "https://backend.childcare-app.example/");
+        formatters.put(FormatTypes.BaseUrl, Config.baseUrl);
         String urlPath = path.url;
         for (FormatTypes formatter : formatters.keySet()) {
             String wrappedName = new StringBuilder("${").append(formatter.name()).append("}").toString();

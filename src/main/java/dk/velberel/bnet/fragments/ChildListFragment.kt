@@ -59,7 +59,7 @@ abstract class ChildListFragment : BaseFragment(),
         val list = mutableListOf<UserObjectModel<*>>()
 
         for (child in children) {
-            val userObjectModel = UserObjectModel(child.id, child.displayName, child.profileImageUrl)
+            val userObjectModel = UserObjectModel<Child>(child.id, child.displayName, child.profileImageUrl)
             // The institution id is copied so a click handler can tell which institution the child
             // belongs to.
             userObjectModel.institutionObjectId = child.institution.InstitutionId

@@ -20,7 +20,7 @@ class FormViewModelFactory(
      * Each call builds a new repository, so view models created by this factory never share one
      * repository instance.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also matches a superclass or interface of the view model, so asking for
         // a supertype returns this concrete class.
         if (modelClass.isAssignableFrom(VaccinationViewModel::class.java)) {

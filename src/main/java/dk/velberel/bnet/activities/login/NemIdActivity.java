@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.Config;
 import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.requests.SessionTokenRequest;
 
@@ -35,7 +36,7 @@ import java.io.UnsupportedEncodingException;
 public class NemIdActivity extends AppCompatActivity {
 	private static final String TAG = "nem_id";
 
-	private final String url = "https://backend.childcare-app.example//auth/nemlogon";
+	private final String url = Config.baseUrl + "/auth/nemlogon";
 	private final String userAgent = "NemDialogApp/0.4 (Foobar)";
 	private WebViewClient webViewClient;
 	/**

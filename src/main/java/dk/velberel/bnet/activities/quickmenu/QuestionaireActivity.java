@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.BaseActivity;
+import dk.velberel.bnet.api.Config;
 import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.feed.model.BaseAttachment;
@@ -46,7 +47,7 @@ public class QuestionaireActivity extends BaseActivity {
 	 */
 	private int lastWhich = -1; //for starting permission requesting
 
-	private static final String BASE_DOWNLOAD_URL = "https://backend.childcare-app.example//attachment/";
+	private static final String BASE_DOWNLOAD_URL = Config.baseUrl + "/attachment/";
 
 	private void buildDialog() {
 		final List<String> fileNames = attachmentManager.getFileNames(questionaireItem.getAttachments());

@@ -43,7 +43,7 @@ class FormAdaptor(
 
 
     class RowHolder(
-        var v: View,
+        val v: View,
         val listener: OnFormClicked
     ) : RecyclerView.ViewHolder(v), View.OnClickListener {
         /**

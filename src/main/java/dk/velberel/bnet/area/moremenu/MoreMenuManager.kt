@@ -163,7 +163,7 @@ class MoreMenuManager {
 
             // getItem only walks top-level items, so items inside submenus are not visited by this
             // loop.
-            val size = navigationView.menu.size
+            val size = navigationView.menu.size()
             if (size > 0) {
                 var i = 0
                 while (i < size) {
@@ -323,6 +323,9 @@ class MoreMenuManager {
                 integerList.add(R.id.nav_contract_signing)
             }
             if (Profile.getInstance().doesAnyChildHasAccess(ConfigUtils.CustomerFeatureType.USER_FEEDBACK)) {
+                integerList.add(R.id.nav_user_feedback)
+            }
+            if (Profile.getInstance().doesAnyChildHasAccess(ConfigUtils.CustomerFeatureType.USER_MANAGEMENT)) {
                 integerList.add(R.id.nav_user_access_role_management)
             }
             if (Profile.getInstance().doesAnyChildHasAccess(ConfigUtils.CustomerFeatureType.PORTFOLIO)) {

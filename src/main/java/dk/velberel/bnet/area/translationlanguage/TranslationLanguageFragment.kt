@@ -40,7 +40,7 @@ class TranslationLanguageFragment : FormFragment() {
         // The explanation string takes the number of languages as its format argument, e.g. 60
         // languages gives a sentence containing 60.
         val finalMessage = String.format(message, languageCount)
-        list.add(CustomGenericTextBodyModel(finalMessage))
+        list.add(CustomGenericTextBodyModel<Any>(finalMessage))
 
         val pickerTitle = context.getString(R.string.more_menu_settings_translation_language_picker_title)
         val pickerChoices = mutableListOf<FormPickerStringDialog.Choice>()
@@ -68,7 +68,7 @@ class TranslationLanguageFragment : FormFragment() {
                     override fun onUserInputChanged(containerModel: BaseViewContainerModel<*>?, changedInput: Any?, changeType: FormViewInputChangeType?) {
                         // Only the first selected choice is used; its additionalObject must be the
                         // AzureLanguage set when the choices were built.
-                        val picked = (containerModel as FormViewMultiplePickerModel<*>).selectedChoices.first().additionalObject as TranslationManager.AzureLanguage
+                        val picked = (containerModel as FormViewMultiplePickerModel<*>).getSelectedChoices().first().additionalObject as TranslationManager.AzureLanguage
                         languageCodePicked = picked.lanaugeCode
                         // Rebuilding the form is what adds the toggle once a language is picked
                         // and removes it once the pick is cleared.

@@ -13,7 +13,7 @@ import dk.velberel.bnet.imagemanipulation.PathUtils
 
 class MediaUtil {
 
-    private val BASE_DOWNLOAD_URL = "https://media-api.example//attachment/"
+    private val BASE_DOWNLOAD_URL = System.getProperty("bnet.mediaUrl", "https://media-api.example/") + "/attachment/"
 
     // CONVERT EVERY MEDIA ATTACHMENT TO A MEDIAITEM (TO SHOW IN MEDIA GALLERY)
     fun convertAttachmentsToMediaItems(attachments: Array<FeedAttachment>): Array<MediaItem>{
@@ -57,7 +57,7 @@ class MediaUtil {
         }
         // The ending keeps its dot and is lower-cased, so ".JPG" matches ".jpg" in the lists
         // below.
-        val fileEnding = path.substring(index).toLowerCase()
+        val fileEnding = path.substring(index).lowercase()
 
         if (fileEnding in imageTypes){
             type = MediaItem.MediaType.Image

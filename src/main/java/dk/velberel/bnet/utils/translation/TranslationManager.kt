@@ -138,7 +138,7 @@ constructor(context: Context) {
          * 0 when no such name exists, and this method then returns "" rather than null or
          * throwing.
          */
-        fun getStringResourceByName(aString: String, context: Context): String? {
+        fun getStringResourceByName(aString: String, context: Context): String {
             val packageName = context.packageName
             val resId = context.resources
                     .getIdentifier(aString, "string", packageName)

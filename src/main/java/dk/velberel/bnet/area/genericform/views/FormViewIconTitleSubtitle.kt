@@ -40,6 +40,6 @@ class FormViewIconTitleSubtitle<T> : FormElementView {
         initView()
         txtTitle.text = elementModel.title
         txtSubtitle.text = elementModel.subTitle
-        icon.setImageResource(elementModel.getIconId())
+        icon.setImageResource(elementModel.iconId)
     }
 }

@@ -18,7 +18,7 @@ abstract class FormElementView @JvmOverloads constructor(context: Context, attrs
     /**
      * Returns the model the view was set up with, so callers can read the user's input from it.
      */
-    abstract fun getModel() : BaseViewContainerModel<*>
+    abstract val model : BaseViewContainerModel<*>
     abstract fun setupView(model: BaseViewContainerModel<*>)
 
 

@@ -1,0 +1,60 @@
+package dk.velberel.bnet.area.genericform.views.models;
+
+import android.util.Pair;
+
+import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A drop-down row. Each entry pairs the key that is sent (first) with the label shown (second).
+ */
+public class CustomGenericFormSpinnerModel<T> extends BaseViewContainerModel<T> {
+
+    private final String headerText;
+    private final List<Pair<String, String>> entries;
+    private Pair<String, String> selectedEntry;
+    private T associatedDataModel;
+
+    public CustomGenericFormSpinnerModel(String headerText, List<Pair<String, String>> entries) {
+        this.headerText = headerText;
+        this.entries = entries == null ? new ArrayList<>() : entries;
+    }
+
+    public String getHeaderText() {
+        return headerText;
+    }
+
+    public List<Pair<String, String>> getEntries() {
+        return entries;
+    }
+
+    /**
+     * Null until an entry is selected.
+     */
+    public Pair<String, String> getSelectedEntry() {
+        return selectedEntry;
+    }
+
+    public void setSelectedEntry(Pair<String, String> selectedEntry) {
+        this.selectedEntry = selectedEntry;
+    }
+
+    @Override
+    public T getAssociatedDataModel() {
+        return associatedDataModel;
+    }
+
+    public void setAssociatedDataModel(T associatedDataModel) {
+        this.associatedDataModel = associatedDataModel;
+    }
+
+    /**
+     * Fulfilled when an entry with a key is selected.
+     */
+    @Override
+    public boolean isRequiredfulfilled() {
+        return selectedEntry != null && selectedEntry.first != null && !selectedEntry.first.isEmpty();
+    }
+}

@@ -1,0 +1,45 @@
+package dk.velberel.bnet.area.genericform.views.models;
+
+import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Several pictures of one field, sent under the field's key with a running number.
+ */
+public class CustomMultipleIconValueModel<T> extends BaseViewContainerModel<T> {
+
+    private final List<CustomGenericIconValueModel<T>> iconValueModels;
+    private T associatedDataModel;
+
+    public CustomMultipleIconValueModel(List<CustomGenericIconValueModel<T>> iconValueModels) {
+        this.iconValueModels = iconValueModels == null ? new ArrayList<>() : iconValueModels;
+    }
+
+    public List<CustomGenericIconValueModel<T>> getIconValueModels() {
+        return iconValueModels;
+    }
+
+    @Override
+    public T getAssociatedDataModel() {
+        return associatedDataModel;
+    }
+
+    public void setAssociatedDataModel(T associatedDataModel) {
+        this.associatedDataModel = associatedDataModel;
+    }
+
+    /**
+     * Fulfilled when at least one of the pictures is present.
+     */
+    @Override
+    public boolean isRequiredfulfilled() {
+        for (CustomGenericIconValueModel<T> iconValueModel : iconValueModels) {
+            if (iconValueModel.isRequiredfulfilled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

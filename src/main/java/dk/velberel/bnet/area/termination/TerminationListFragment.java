@@ -1,0 +1,10 @@
+package dk.velberel.bnet.area.termination;
+
+import dk.velberel.bnet.fragments.MenuTitleFragment;
+
+/**
+ * Opened from the drawer. For now it shows only its drawer title; its content comes in a later
+ * issue.
+ */
+public class TerminationListFragment extends MenuTitleFragment {
+}

@@ -1,0 +1,8 @@
+package dk.velberel.bnet.fragments;
+
+/**
+ * Opened from the drawer. For now it shows only its drawer title; its content comes in a later
+ * issue.
+ */
+public class BulletinFragment extends MenuTitleFragment {
+}

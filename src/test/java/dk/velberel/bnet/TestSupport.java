@@ -1,0 +1,96 @@
+package dk.velberel.bnet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import dk.velberel.bnet.activities.BNetActivity;
+import dk.velberel.bnet.backend.BackendServer;
+import dk.velberel.bnet.utils.PreferenceUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared steps of the tests: the backend stand-in, signing in, and waiting for Volley's answers,
+ * which arrive on the paused main looper.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** The backend stand-in with its seed data, and nothing posted or signed in yet. */
+    public static BackendServer backend() throws IOException {
+        BackendServer backend = BackendServer.start();
+        backend.reset();
+        return backend;
+    }
+
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    public static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Saves a session token for this seed user, as a finished sign-in does. */
+    public static void signIn(String logonId) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bnet.baseUrl") + "/auth/token?logonid=" + logonId).openConnection();
+        String token = connection.getHeaderField("X-SessionToken");
+        PreferenceUtil.saveString(token, PreferenceUtil.PreferenceType.SESSION_TOKEN, RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the app signed in as this seed user and waits for its start screen. */
+    public static BNetActivity startApp(String logonId) throws IOException {
+        signIn(logonId);
+        BNetActivity activity = Robolectric.buildActivity(BNetActivity.class).setup().get();
+        await("the start screen", () -> currentFragment(activity) != null);
+        return activity;
+    }
+
+    public static Fragment currentFragment(BNetActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+    }
+
+    /** The ids of the drawer's visible top-level items, in menu order. */
+    public static List<Integer> visibleDrawerItems(NavigationView navigationView) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < navigationView.getMenu().size(); i++) {
+            MenuItem item = navigationView.getMenu().getItem(i);
+            if (item.isVisible()) {
+                ids.add(item.getItemId());
+            }
+        }
+        return ids;
+    }
+}
