@@ -127,6 +127,11 @@ public class BackendServer {
             return t;
         }));
         AuthRoutes.register(this);
+        FormRoutes.register(this);
+        FeedRoutes.register(this);
+        ContactBookRoutes.register(this);
+        UserRoleRoutes.register(this);
+        SurveyRoutes.register(this);
         server.start();
     }
 
