@@ -3,14 +3,18 @@ package dk.velberel.bnet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 
 import dk.velberel.bnet.activities.BNetActivity;
+import dk.velberel.bnet.activities.login.NemIdActivity;
 import dk.velberel.bnet.backend.BackendServer;
 import dk.velberel.bnet.utils.PreferenceUtil;
 
@@ -22,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -92,5 +98,22 @@ public final class TestSupport {
             }
         }
         return ids;
+    }
+
+    /**
+     * Plays the sign-in page as a browser would: its applet resource loads, then the user follows
+     * the page's link for this logon id, a navigation the activity sends as a token request.
+     */
+    public static NemIdActivity signInThroughPage(Intent signInIntent, String logonId) throws Exception {
+        NemIdActivity nemId = Robolectric.buildActivity(NemIdActivity.class, signInIntent).setup().get();
+        WebView webView = nemId.findViewById(R.id.activity_nem_id_webview);
+        String pageUrl = shadowOf(webView).getLastLoadedUrl();
+        Matcher link = Pattern.compile("href=\"([^\"]*logonid=" + logonId + ")\"").matcher(get(pageUrl));
+        String target = System.getProperty("bnet.baseUrl") + (link.find() ? link.group(1) : "/auth/token?UnattendedToken=1&logonid=" + logonId);
+        WebViewClient client = nemId.getWebViewClient();
+        client.onLoadResource(webView, "https://applet.danid.dk/auth2/applet.js");
+        client.shouldOverrideUrlLoading(webView, target);
+        await("the sign-in to finish", nemId::isFinishing);
+        return nemId;
     }
 }
