@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
 import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.activities.login.NemIdActivity;
+import dk.velberel.bnet.area.genericform.fragments.GenericFormFragment;
 import dk.velberel.bnet.backend.BackendServer;
 import dk.velberel.bnet.utils.PreferenceUtil;
 
@@ -81,6 +85,48 @@ public final class TestSupport {
         BNetActivity activity = Robolectric.buildActivity(BNetActivity.class).setup().get();
         await("the start screen", () -> currentFragment(activity) != null);
         return activity;
+    }
+
+    /** Taps this drawer item; when a child list shows, its first child is tapped. */
+    public static void openFromDrawer(BNetActivity activity, int itemId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        currentFragment(activity);
+        RecyclerView children = activity.findViewById(R.id.recycleview_fragment_child_list);
+        if (children != null) {
+            await("the children", () -> children.getChildCount() > 0);
+            children.getChildAt(0).findViewById(R.id.user_selection_item_main_container).performClick();
+        }
+    }
+
+    /** The row of the form list on screen with this title, once it is shown. */
+    public static View formListRow(BNetActivity activity, String title) {
+        View[] row = new View[1];
+        await("the row " + title, () -> {
+            RecyclerView rows = activity.findViewById(R.id.generic_form_list_recyclerview);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                TextView text = rows.getChildAt(i).findViewById(R.id.view_custom_icon_value_title);
+                if (text != null && title.contentEquals(text.getText())) {
+                    row[0] = rows.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /**
+     * A child's form list opened from the drawer: the row is shown, the add button asks for
+     * newForm and the row for openForm ("GET path").
+     */
+    public static void listAddOpen(BNetActivity activity, BackendServer backend, int itemId, String row, String newForm, String openForm) {
+        openFromDrawer(activity, itemId);
+        formListRow(activity, row);
+        activity.findViewById(R.id.menu_topbar_right_button).performClick();
+        await(newForm, () -> backend.requestLog.contains(newForm) && currentFragment(activity) instanceof GenericFormFragment);
+        activity.removeLastFragment();
+        formListRow(activity, row).performClick();
+        await(openForm, () -> backend.requestLog.contains(openForm));
     }
 
     public static Fragment currentFragment(BNetActivity activity) {

@@ -1,7 +1,11 @@
 package dk.velberel.bnet.activities;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -27,24 +32,38 @@ import dk.velberel.bnet.area.moremenu.MoreMenuManager;
 import dk.velberel.bnet.fragments.ChildPickerFragment;
 import dk.velberel.bnet.fragments.mail.PostBoxFragment;
 import dk.velberel.bnet.fragments.nemplads.TextFragment;
+import dk.velberel.bnet.fragments.settings.CheckinNotificationFragment;
 import dk.velberel.bnet.models.nemplads.TextTypes;
 import dk.velberel.bnet.models.profile.Profile;
+import dk.velberel.bnet.utils.NBToolbox.BeaconUtil;
+import dk.velberel.bnet.utils.Permission.PermissionManager;
 import dk.velberel.bnet.utils.PreferenceUtil;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.jvm.JvmClassMappingKt;
+
+import org.altbeacon.beacon.Region;
 
 /**
  * The app's host screen: a drawer of the features the signed-in profile has and one fragment
  * holder. Without a saved session token it first signs in through NemIdActivity.
  */
-public class BNetActivity extends BaseActivity implements ActivityCallback, NavigationView.OnNavigationItemSelectedListener {
+public class BNetActivity extends BaseActivity implements ActivityCallback, NavigationView.OnNavigationItemSelectedListener, BeaconUtil.OnBeaconActivity {
     private static final int REQUEST_SIGN_IN = 1;
+    private static final int REQUEST_LOCATION = 2;
+    private static final int REQUEST_BLUETOOTH_SCAN = 3;
+    private static final String CHECKIN_CHANNEL = "checkin";
+    private static final String EXTRA_CHECKIN = "checkin";
 
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private View progressBar;
+    /** Set by clearBackStack: the next screen replaces the bottom one instead of going on top. */
+    private boolean replaceBottom;
+    private BeaconUtil beaconUtil;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +132,96 @@ public class BNetActivity extends BaseActivity implements ActivityCallback, Navi
                 MoreMenuManager.Companion.configNavigation(navigationView);
                 MoreMenuManager.Companion.lokaliseMenuItemTitles(navigationView.getMenu(), BNetActivity.this);
                 switchFragment(Config.getStartFragment(BNetActivity.this));
+                // The regions to watch are the profile's, so monitoring starts once it is loaded.
+                if (Config.hasBeacons && beaconUtil == null) {
+                    startBeaconMonitoring();
+                }
+                showCheckinIfAsked(getIntent());
             }
         });
+    }
+
+    /**
+     * Scanning for beacons needs location permission, asked for as the SDK level requires.
+     */
+    private void startBeaconMonitoring() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            PermissionManager.checkBackgroundLocationPermissionAPI30(this, this, REQUEST_LOCATION);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            PermissionManager.checkLocationPermissionAPI29(this, this, REQUEST_LOCATION);
+        } else {
+            PermissionManager.checkLocationPermissionAPI28(this, this, REQUEST_LOCATION);
+        }
+        beaconUtil = new BeaconUtil(this, this, this);
+        beaconUtil.beginBeaconMonitoring();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Android 12 also needs bluetooth scan; only one permission dialog can be open at a time.
+        if (requestCode == REQUEST_LOCATION && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            PermissionManager.checkBluetoothScanPermission(this, this, REQUEST_BLUETOOTH_SCAN);
+        }
+    }
+
+    public BeaconUtil getBeaconUtil() {
+        return beaconUtil;
+    }
+
+    /**
+     * Reminds the user to check in or out; sent by BeaconUtil only while the app is in the background.
+     */
+    @Override
+    public void sendNotification() {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHECKIN_CHANNEL,
+                    getString(R.string.beacon_notification_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Intent intent = new Intent(this, BNetActivity.class).putExtra(EXTRA_CHECKIN, true)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(CHECKIN_CHANNEL, 0, new NotificationCompat.Builder(this, CHECKIN_CHANNEL)
+                .setSmallIcon(R.drawable.ic_beacon)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.beacon_notification_text))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build());
+    }
+
+    @Override
+    public void updateCheckinItems(@NonNull Map<Integer, ? extends ArrayList<Region>> beaconMap, @NonNull Map<String, Boolean> beaconStatus) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        if (current instanceof CheckinNotificationFragment) {
+            ((CheckinNotificationFragment) current).updateItems();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showCheckinIfAsked(intent);
+    }
+
+    /**
+     * A tap on the check-in notification opens the check-in screen, when the build has one.
+     */
+    private void showCheckinIfAsked(Intent intent) {
+        if (Config.hasNotificationCheckinSection && intent.getBooleanExtra(EXTRA_CHECKIN, false)) {
+            switchFragment(new CheckinNotificationFragment());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (beaconUtil != null) {
+            beaconUtil.unbind();
+        }
+        super.onDestroy();
     }
 
     private void logout() {
@@ -200,6 +307,10 @@ public class BNetActivity extends BaseActivity implements ActivityCallback, Navi
         if (manager.findFragmentById(R.id.fragmentHolder) == null) {
             manager.beginTransaction().replace(R.id.fragmentHolder, fragment).commitNow();
             highlightCurrentFragment();
+        } else if (replaceBottom) {
+            // Runs after clearBackStack's pending pop, so this screen becomes the new bottom.
+            replaceBottom = false;
+            manager.beginTransaction().replace(R.id.fragmentHolder, fragment).commit();
         } else {
             manager.beginTransaction().replace(R.id.fragmentHolder, fragment).addToBackStack(null).commit();
         }
@@ -212,6 +323,7 @@ public class BNetActivity extends BaseActivity implements ActivityCallback, Navi
 
     public void clearBackStack() {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        replaceBottom = true;
     }
 
     @Override

@@ -78,6 +78,24 @@ public class UrlHandler {
         ATTACH_USER_ROLE("${BaseUrl}/userroles/attach"),
         END_USER_ROLE("${BaseUrl}/userroles/end/${ObjectId}"),
 
+        // SURVEY AND QUESTIONNAIRE READS
+        GET_SURVEY("${BaseUrl}/survey/${ObjectId}"),
+        GET_QUESTIONNAIRES("${BaseUrl}/questionnaire"),
+
+        // USER ROLE CREATION (POST)
+        CREATE_USER_ROLE("${BaseUrl}/userroles/create/${ChildObjectId}"),
+
+        // CONTACT BOOK, CHILD REPORTS, GALLERY
+        GET_CONTACT_BOOK("${BaseUrl}/contactbook/${ChildObjectId}"),
+        GET_CHILD_REPORTS("${BaseUrl}/childreports"),
+        GET_GALLERY("${BaseUrl}/gallery"),
+
+        // TERMINATION LIST
+        TERMINATION_FORM_LIST("${BaseUrl}/termination/terminationPollList/${ChildObjectId}/${InstitutionObjectId}"),
+
+        // FEED
+        GET_FEED("${BaseUrl}/feed"),
+
         // PROFILE
         GET_PROFILE("${BaseUrl}/profile")
 

@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
@@ -19,6 +20,16 @@ import dk.velberel.bnet.area.genericform.models.FormListItemModel;
 import dk.velberel.bnet.area.genericform.models.GenericForm;
 import dk.velberel.bnet.area.genericform.models.MultiPartFile;
 import dk.velberel.bnet.area.genericform.models.MultipartSection;
+import dk.velberel.bnet.childreport.ChildReport;
+import dk.velberel.bnet.contactbook.models.ContactBookModel;
+import dk.velberel.bnet.feed.model.ActivityFeedItem;
+import dk.velberel.bnet.feed.model.DailyMessageFeedItem;
+import dk.velberel.bnet.feed.model.FeedAttachment;
+import dk.velberel.bnet.feed.model.FeedItem;
+import dk.velberel.bnet.feed.model.FeedItemType;
+import dk.velberel.bnet.feed.model.NewsFeedItem;
+import dk.velberel.bnet.feed.model.stickies.StickyFeedItem;
+import dk.velberel.bnet.feed.model.stickies.StickyTypes;
 import dk.velberel.bnet.models.SurveyUserAnswerModel;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.questionaire.PutQuestionaireAnswer;
@@ -192,6 +203,101 @@ public class VolleyFeedHandles {
      */
     public void postGenericFormUpdate(String url, List<MultipartSection> sections, NetworkListener<GenericForm> listener) {
         send(new MultipartRequest<>(url, sections, GenericForm.class, getSessionToken(), listener));
+    }
+
+    // ---- Survey and questionnaire reads ----
+
+    /**
+     * The survey as {"Questions": [...], "Answers": [...]}, the answers being those sent so far.
+     */
+    public void getSurvey(int surveyId, NetworkListener<JsonObject> listener) {
+        Map<UrlHandler.FormatTypes, String> formatters = new HashMap<>();
+        formatters.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(surveyId));
+        sendJsonRequest(Request.Method.GET, UrlHandler.RequestPath.GET_SURVEY.getFormattedUrl(formatters),
+                null, JsonObject.class, listener);
+    }
+
+    /**
+     * The questionnaires of the profile's children, each with the answer given so far.
+     */
+    public void getQuestionnaires(NetworkListener<dk.velberel.bnet.models.questionaire.Questionnaire[]> listener) {
+        sendJsonRequest(Request.Method.GET, UrlHandler.RequestPath.GET_QUESTIONNAIRES.getFormattedUrl(new HashMap<>()),
+                null, dk.velberel.bnet.models.questionaire.Questionnaire[].class, listener);
+    }
+
+    /**
+     * Creates a new user with the role roleUser names on the child. The answer body is handed over
+     * as text.
+     */
+    public void createUserRole(RoleUserModel roleUser, int childObjectId, NetworkListener<String> listener) {
+        Map<UrlHandler.FormatTypes, String> formatters = new HashMap<>();
+        formatters.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childObjectId));
+        sendJsonRequest(Request.Method.POST, UrlHandler.RequestPath.CREATE_USER_ROLE.getFormattedUrl(formatters),
+                roleUser, String.class, listener);
+    }
+
+    // ---- Contact book, child reports, gallery ----
+
+    public void getContactBook(int childObjectId, NetworkListener<ContactBookModel> listener) {
+        Map<UrlHandler.FormatTypes, String> formatters = new HashMap<>();
+        formatters.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childObjectId));
+        sendJsonRequest(Request.Method.GET, UrlHandler.RequestPath.GET_CONTACT_BOOK.getFormattedUrl(formatters),
+                null, ContactBookModel.class, listener);
+    }
+
+    /**
+     * The reports of all the profile's children.
+     */
+    public void getChildReports(NetworkListener<ChildReport[]> listener) {
+        sendJsonRequest(Request.Method.GET, UrlHandler.RequestPath.GET_CHILD_REPORTS.getFormattedUrl(new HashMap<>()),
+                null, ChildReport[].class, listener);
+    }
+
+    /**
+     * The files of the children's gallery, media and others alike.
+     */
+    public void getGallery(NetworkListener<FeedAttachment[]> listener) {
+        sendJsonRequest(Request.Method.GET, UrlHandler.RequestPath.GET_GALLERY.getFormattedUrl(new HashMap<>()),
+                null, FeedAttachment[].class, listener);
+    }
+
+    // ---- Feed ----
+
+    /**
+     * The signed-in profile's feed as one list, the "Stickies" first, then the "Items": each is
+     * read as the class its "StickyType" (see StickyTypes) or "FeedType" names, and kinds without
+     * a class are skipped.
+     */
+    public void getFeed(final NetworkListener<List<FeedItem>> listener) {
+        sendJsonRequest(Request.Method.GET, UrlHandler.RequestPath.GET_FEED.getFormattedUrl(new HashMap<>()),
+                null, JsonObject.class, new NetworkListener<JsonObject>() {
+                    @Override
+                    public void acceptResponse(JsonObject feed) {
+                        List<FeedItem> items = new ArrayList<>();
+                        for (JsonElement sticky : feed.getAsJsonArray("Stickies")) {
+                            addFeedItem(items, sticky, StickyTypes.classOf(GSON.fromJson(
+                                    sticky.getAsJsonObject().get("StickyType"), StickyFeedItem.StickyType.class)));
+                        }
+                        for (JsonElement item : feed.getAsJsonArray("Items")) {
+                            FeedItemType type = GSON.fromJson(item.getAsJsonObject().get("FeedType"), FeedItemType.class);
+                            addFeedItem(items, item, type == FeedItemType.News ? NewsFeedItem.class
+                                    : type == FeedItemType.Activity ? ActivityFeedItem.class
+                                    : type == FeedItemType.DailyMessage ? DailyMessageFeedItem.class : null);
+                        }
+                        listener.acceptResponse(items);
+                    }
+
+                    @Override
+                    public void onError(String message, int statusCode) {
+                        listener.onError(message, statusCode);
+                    }
+                });
+    }
+
+    private static void addFeedItem(List<FeedItem> items, JsonElement json, Class<? extends FeedItem> itemClass) {
+        if (itemClass != null) {
+            items.add(GSON.fromJson(json, itemClass));
+        }
     }
 
     // ---- Plumbing ----

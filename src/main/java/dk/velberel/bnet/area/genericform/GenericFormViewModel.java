@@ -105,7 +105,7 @@ public class GenericFormViewModel extends AndroidViewModel {
 
             GenericFormField checkField = (GenericFormField)(viewModel.getAssociatedDataModel());
             boolean hasIcon = viewModel instanceof CustomGenericIconValueModel;
-            if(hasIcon && checkField.getMultiPartKey() == multipartKey){
+            if(hasIcon && multipartKey.equals(checkField.getMultiPartKey())){
                 doesMultipartKeyhasImage = true;
                 break;
             }

@@ -338,8 +338,7 @@ class MedicalResultListFragment: BaseGenericFormListFragment(), ChildConsumer
 
 
         val builder = AlertDialog.Builder(context)
-        // This title is a fixed string; the translated title read above is not used.
-        builder.setTitle("Choose item")
+        builder.setTitle(title)
         builder.setItems(keys) { dialog, which ->
 
             map[keys[which]]!!.let { type ->

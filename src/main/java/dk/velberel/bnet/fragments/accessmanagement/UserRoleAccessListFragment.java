@@ -413,10 +413,8 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     }
 
     private void switchToRoleAccessFormFragment() {
-        // A new role user starts as a blank child-type model with id 0. It is always paired with
-        // the first child of the profile, not with mSelectedChild, and this throws if the profile
-        // has no children.
-        RoleAccessFormFragment roleAccessFormFragment = RoleAccessFormFragment.newInstance(new RoleUserModel(0,"","","", "", "", new Date(), Gender.Unknown, UserRoleType.Child.toString(), new RoleUserLoginCredentialsModel("","")), Profile.getInstance().getChildList().get(0), RoleAccessManagementType.USER_ROLE_ACCESS);
+        // A new role user starts as a blank child-type model with id 0, for the selected child.
+        RoleAccessFormFragment roleAccessFormFragment = RoleAccessFormFragment.newInstance(new RoleUserModel(0,"","","", "", "", new Date(), Gender.Unknown, UserRoleType.Child.toString(), new RoleUserLoginCredentialsModel("","")), mSelectedChild, RoleAccessManagementType.USER_ROLE_ACCESS);
         activityCallback.switchFragment(roleAccessFormFragment);
     }
 

@@ -240,7 +240,7 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
         }
         String[] temp = strValues.keySet().toArray(new String[strValues.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("Choose item");
+        builder.setTitle(chooseType);
         builder.setItems(temp, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes temp, and temp was built from the same key set, so the lookup

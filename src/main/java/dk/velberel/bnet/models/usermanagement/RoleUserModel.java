@@ -61,6 +61,10 @@ public class RoleUserModel {
         return objectId;
     }
 
+    public String getUserRoleType() {
+        return userRoleType;
+    }
+
     /**
      * First and last name with one space between; a missing part is left out.
      */

@@ -50,4 +50,10 @@ public class UserAccessRepository {
         volleyFeedHandles.endUserRole(objectId, childObjectId, new ResourceListener<>(liveData));
         return liveData;
     }
+
+    public LiveData<RequestResponseResource<String>> createUserRole(RoleUserModel roleUser, int childObjectId) {
+        MutableLiveData<RequestResponseResource<String>> liveData = LoadingResourceHelperKt.getLoadingLiveData(null);
+        volleyFeedHandles.createUserRole(roleUser, childObjectId, new ResourceListener<>(liveData));
+        return liveData;
+    }
 }

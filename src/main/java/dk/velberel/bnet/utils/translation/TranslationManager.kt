@@ -236,7 +236,7 @@ constructor(context: Context) {
         azure_language_serbian_cyrillic_sr_cyrl("sr-Cyrl", "azure_language_serbian_cyrillic_sr_cyrl"),
         azure_language_serbian_latin_sr_latn("sr-Latn", "azure_language_serbian_latin_sr_latn"),
         azure_language_slovak_sk("sk", "azure_language_slovak_sk"),
-        azure_language_slovenian_sl("sl", ""),
+        azure_language_slovenian_sl("sl", "azure_language_slovenian_sl"),
         azure_language_spanish_es("es", "azure_language_spanish_es"),
         azure_language_swahili_sw("sw", "azure_language_swahili_sw"),
         azure_language_swedish_sv("sv", "azure_language_swedish_sv"),
@@ -286,14 +286,18 @@ constructor(context: Context) {
         var isBeeingPresented: Boolean = false
     }
 
-    // Starts draining the queue. onFinished fires once the queue is empty, including at once when
-    // nothing was queued.
+    // Set when a request of the current run fails, so the run ends with onError.
+    private var runFailed = false
+
+    // Starts draining the queue. onFinished, or onError when a request failed, fires once the queue
+    // is empty, including at once when nothing was queued.
     internal fun beginTranslation(onFinished: OnTranslationFinished) {
+        runFailed = false
         translateNextInQueue(onFinished)
     }
 
     private fun finished(onFinished: OnTranslationFinished) {
-        onFinished.onFinished()
+        if (runFailed) onFinished.onError() else onFinished.onFinished()
     }
 
     // Offers one choice per AzureLanguage, in declaration order. Each choice carries its enum
@@ -372,6 +376,7 @@ constructor(context: Context) {
                         override fun onError(error: String?, statusCode: Int) {
                             // A failed request is skipped. Its key gets no cache entry, and the
                             // run continues with the next item.
+                            runFailed = true
                             translateNextInQueue(onFinished)
                         }
 

@@ -82,6 +82,13 @@ public class UserAccessViewModel extends ViewModel {
     }
 
     /**
+     * Creates the new user roleUser with its role on the selected child.
+     */
+    public LiveData<RequestResponseResource<String>> createUserRole(RoleUserModel roleUser) {
+        return userAccessRepository.createUserRole(roleUser, selectedChild.id);
+    }
+
+    /**
      * The role users without those whose role has been ended; null gives an empty list.
      */
     public List<RoleUserModel> getFilteredUserRoleData(List<RoleUserModel> roleUsers) {

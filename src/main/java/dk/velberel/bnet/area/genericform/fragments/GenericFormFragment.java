@@ -61,7 +61,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
     private static final String FORM_ID_MULTIPART_KEY = "FormId";
     private static final String FORM_ID_MIME_TYPE = "text/plain";
 
-    private Model formModel;
+    protected Model formModel;
     private GenericFormViewModel viewModel;
     private GenericForm loadedForm;
 

@@ -52,8 +52,8 @@ public class CustomGenericTextInputView extends FormElementView {
 
     /**
      * Standard setup from a model. The header, text and enabled state are applied before
-     * validation and input type, so the watcher is in place before the rules that depend on the
-     * model.
+     * input type and validation, so the watcher is in place before the rules that depend on the
+     * model; the input type comes first, as the allowed characters of a number depend on it.
      */
     public CustomGenericTextInputView(Context context, CustomGenericTextInputModel containerModel, OnGetContainerModelListener listener) {
         super(context);
@@ -63,8 +63,8 @@ public class CustomGenericTextInputView extends FormElementView {
         setHeaderText(containerModel.getHeaderText());
         setInputText(containerModel.getInputText());
         setIsInputEnabled(containerModel.isReadOnly());
-        setInputValidationFormat(containerModel.getValidationFormat());
         setInputType(containerModel.getInputType());
+        setInputValidationFormat(containerModel.getValidationFormat());
     }
 
     public CustomGenericTextInputView(Context context, String headerText){
@@ -423,8 +423,8 @@ public class CustomGenericTextInputView extends FormElementView {
             setHeaderText(containerModel.getHeaderText());
             setInputText(containerModel.getInputText());
             setIsInputEnabled(containerModel.isReadOnly());
-            setInputValidationFormat(containerModel.getValidationFormat());
             setInputType(containerModel.getInputType());
+            setInputValidationFormat(containerModel.getValidationFormat());
         }
     }
 

@@ -104,10 +104,8 @@ class FormPickerStringDialog(var ctx:Context, var model:Model, var listener:OnSt
 
 
         recyclePickerItems = root.findViewById(R.id.form_string_picker_dialog_recycleview)
-        // The Cancel handler is bound to the view with id txtDone and the Done handler to
-        // txtCancel.
-        btnCancel = root.findViewById(R.id.txtDone)
-        btnDone = root.findViewById(R.id.txtCancel)
+        btnCancel = root.findViewById(R.id.txtCancel)
+        btnDone = root.findViewById(R.id.txtDone)
 
         return root
     }

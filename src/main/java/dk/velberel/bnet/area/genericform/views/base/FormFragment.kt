@@ -65,12 +65,9 @@ abstract class FormFragment : BaseFragment(), OnGetContainerModelListener {
     abstract fun defineNavigationBar()
     abstract fun defineForm(): List<BaseViewContainerModel<*>>
     abstract fun defineOnInput(model: BaseViewContainerModel<*>)
-    /**
-     * Asks the subclass for fresh models and rebuilds the rows, but does not call defineOnInput
-     * again, so new models get no input callback.
-     */
     fun reloadForm(){
         formModels = defineForm()
+        setupInputCallback(formModels)
         loadForm(formModels)
     }
 }
