@@ -2,10 +2,8 @@ package dk.velberel.bnet.contactbook.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.Date;
-
 /**
- * Someone who has seen the latest post of a contact book, and when.
+ * Someone who has seen the latest post of a contact book.
  */
 public class ViewsOfLatestComment {
     @SerializedName("ViewerName")
@@ -14,18 +12,11 @@ public class ViewsOfLatestComment {
     @SerializedName("ViewerPortrait")
     private String viewerPortrait;
 
-    @SerializedName("ViewDateTime")
-    private Date viewDateTime;
-
     public String getViewerName() {
         return viewerName;
     }
 
     public String getViewerPortrait() {
         return viewerPortrait;
-    }
-
-    public Date getViewDateTime() {
-        return viewDateTime;
     }
 }

@@ -13,8 +13,4 @@ public class StateManager {
     public static void setTranslationDetailStateChanged(boolean changed) {
         translationDetailStateChanged = changed;
     }
-
-    public static boolean isTranslationDetailStateChanged() {
-        return translationDetailStateChanged;
-    }
 }

@@ -1,15 +1,14 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * A round picture loaded from imageUrl, with a title under it.
  */
-public class CustomAvatarModel<T> extends BaseViewContainerModel<T> {
+public class CustomAvatarModel<T> extends CustomViewContainerModel<T> {
 
     private final String title;
     private final String imageUrl;
-    private T associatedDataModel;
 
     public CustomAvatarModel(String title, String imageUrl) {
         this.title = title;
@@ -22,15 +21,6 @@ public class CustomAvatarModel<T> extends BaseViewContainerModel<T> {
 
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

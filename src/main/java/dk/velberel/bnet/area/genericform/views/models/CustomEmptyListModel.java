@@ -1,14 +1,13 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * Tells a list's empty view whether the list has nothing to show.
  */
-public class CustomEmptyListModel<T> extends BaseViewContainerModel<T> {
+public class CustomEmptyListModel<T> extends CustomViewContainerModel<T> {
 
     private final boolean isEmpty;
-    private T associatedDataModel;
 
     public CustomEmptyListModel(boolean isEmpty) {
         this.isEmpty = isEmpty;
@@ -16,15 +15,6 @@ public class CustomEmptyListModel<T> extends BaseViewContainerModel<T> {
 
     public boolean isEmpty() {
         return isEmpty;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

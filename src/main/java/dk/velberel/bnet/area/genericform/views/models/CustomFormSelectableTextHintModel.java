@@ -1,20 +1,19 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
 import dk.velberel.bnet.area.genericform.models.customviewcontainers.OnGetContainerModelListener;
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * A tappable row with a title (buttonText) and the chosen value shown as a hint. valueData is
  * what is sent, buttonHint what is shown for it; placeholderText is shown while nothing is chosen.
  */
-public class CustomFormSelectableTextHintModel<T> extends BaseViewContainerModel<T> {
+public class CustomFormSelectableTextHintModel<T> extends CustomViewContainerModel<T> {
 
     private String buttonText;
     private String buttonHint;
     private String placeholderText;
     private String valueData;
     private OnGetContainerModelListener listener;
-    private T associatedDataModel;
 
     public CustomFormSelectableTextHintModel(String buttonText) {
         this.buttonText = buttonText;
@@ -57,15 +56,6 @@ public class CustomFormSelectableTextHintModel<T> extends BaseViewContainerModel
 
     public void setListener(OnGetContainerModelListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

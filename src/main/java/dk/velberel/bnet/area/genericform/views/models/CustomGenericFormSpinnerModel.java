@@ -2,7 +2,7 @@ package dk.velberel.bnet.area.genericform.views.models;
 
 import android.util.Pair;
 
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +10,11 @@ import java.util.List;
 /**
  * A drop-down row. Each entry pairs the key that is sent (first) with the label shown (second).
  */
-public class CustomGenericFormSpinnerModel<T> extends BaseViewContainerModel<T> {
+public class CustomGenericFormSpinnerModel<T> extends CustomViewContainerModel<T> {
 
     private final String headerText;
     private final List<Pair<String, String>> entries;
     private Pair<String, String> selectedEntry;
-    private T associatedDataModel;
 
     public CustomGenericFormSpinnerModel(String headerText, List<Pair<String, String>> entries) {
         this.headerText = headerText;
@@ -39,15 +38,6 @@ public class CustomGenericFormSpinnerModel<T> extends BaseViewContainerModel<T> 
 
     public void setSelectedEntry(Pair<String, String> selectedEntry) {
         this.selectedEntry = selectedEntry;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

@@ -1,14 +1,13 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * A section header of a form; it shows text only.
  */
-public class CustomGenericHeaderModel<T> extends BaseViewContainerModel<T> {
+public class CustomGenericHeaderModel<T> extends CustomViewContainerModel<T> {
 
     private final String headerText;
-    private T associatedDataModel;
 
     public CustomGenericHeaderModel(String headerText) {
         this.headerText = headerText;
@@ -16,15 +15,6 @@ public class CustomGenericHeaderModel<T> extends BaseViewContainerModel<T> {
 
     public String getHeaderText() {
         return headerText;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import dk.velberel.bnet.area.genericform.models.customviewcontainers.OnGetContainerModelListener;
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * A row with a picture and a title: a picture from the server (imageUri/thumbnailUri are URLs), a
  * picture or signature the user added (imageUri is a local file), a bundled bitmap (files), or
  * an entry of a form list.
  */
-public class CustomGenericIconValueModel<T> extends BaseViewContainerModel<T> {
+public class CustomGenericIconValueModel<T> extends CustomViewContainerModel<T> {
 
     /**
      * Longest side, in pixels, of a local picture decoded for the row.
@@ -25,7 +25,6 @@ public class CustomGenericIconValueModel<T> extends BaseViewContainerModel<T> {
     private Uri imageUri;
     private Uri thumbnailUri;
     private OnGetContainerModelListener containerModelListener;
-    private T associatedDataModel;
 
     public CustomGenericIconValueModel(String title) {
         this.title = title;
@@ -94,15 +93,6 @@ public class CustomGenericIconValueModel<T> extends BaseViewContainerModel<T> {
 
     public OnGetContainerModelListener getOnGetContainerModelListener() {
         return containerModelListener;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

@@ -1,14 +1,13 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * A block of information text in a form.
  */
-public class CustomGenericTextBodyModel<T> extends BaseViewContainerModel<T> {
+public class CustomGenericTextBodyModel<T> extends CustomViewContainerModel<T> {
 
     private final String bodyText;
-    private T associatedDataModel;
 
     public CustomGenericTextBodyModel(String bodyText) {
         this.bodyText = bodyText;
@@ -16,15 +15,6 @@ public class CustomGenericTextBodyModel<T> extends BaseViewContainerModel<T> {
 
     public String getBodyText() {
         return bodyText;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

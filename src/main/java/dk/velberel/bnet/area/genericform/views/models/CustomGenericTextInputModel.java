@@ -1,19 +1,18 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
 import dk.velberel.bnet.area.genericform.models.inputvalidation.InputFieldValidationFormat;
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * A text field row. inputType is an android.text.InputType value; the validation format (the
  * field's validation pattern, may be null) drives the per-character rules of the view.
  */
-public class CustomGenericTextInputModel<T> extends BaseViewContainerModel<T> {
+public class CustomGenericTextInputModel<T> extends CustomViewContainerModel<T> {
 
     private String headerText;
     private String inputText;
     private final int inputType;
     private final InputFieldValidationFormat validationPattern;
-    private T associatedDataModel;
 
     public CustomGenericTextInputModel(String headerText, int inputType, InputFieldValidationFormat validationPattern) {
         this.headerText = headerText;
@@ -43,15 +42,6 @@ public class CustomGenericTextInputModel<T> extends BaseViewContainerModel<T> {
 
     public int getInputType() {
         return inputType;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

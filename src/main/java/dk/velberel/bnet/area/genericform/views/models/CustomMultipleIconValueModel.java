@@ -1,6 +1,6 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,10 +8,9 @@ import java.util.List;
 /**
  * Several pictures of one field, sent under the field's key with a running number.
  */
-public class CustomMultipleIconValueModel<T> extends BaseViewContainerModel<T> {
+public class CustomMultipleIconValueModel<T> extends CustomViewContainerModel<T> {
 
     private final List<CustomGenericIconValueModel<T>> iconValueModels;
-    private T associatedDataModel;
 
     public CustomMultipleIconValueModel(List<CustomGenericIconValueModel<T>> iconValueModels) {
         this.iconValueModels = iconValueModels == null ? new ArrayList<>() : iconValueModels;
@@ -19,15 +18,6 @@ public class CustomMultipleIconValueModel<T> extends BaseViewContainerModel<T> {
 
     public List<CustomGenericIconValueModel<T>> getIconValueModels() {
         return iconValueModels;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**

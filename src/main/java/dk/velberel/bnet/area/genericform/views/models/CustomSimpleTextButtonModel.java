@@ -1,17 +1,16 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
 import dk.velberel.bnet.area.genericform.models.customviewcontainers.OnGetContainerModelListener;
-import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
+import dk.velberel.bnet.area.genericform.views.models.base.CustomViewContainerModel;
 
 /**
  * A text button that asks for a picture, a signature or a contract signature. Once that is given,
  * the form replaces the button with a picture row.
  */
-public class CustomSimpleTextButtonModel<T> extends BaseViewContainerModel<T> {
+public class CustomSimpleTextButtonModel<T> extends CustomViewContainerModel<T> {
 
     private String title;
     private OnGetContainerModelListener listener;
-    private T associatedDataModel;
 
     public CustomSimpleTextButtonModel(String title) {
         this.title = title;
@@ -31,15 +30,6 @@ public class CustomSimpleTextButtonModel<T> extends BaseViewContainerModel<T> {
 
     public void setListener(OnGetContainerModelListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public T getAssociatedDataModel() {
-        return associatedDataModel;
-    }
-
-    public void setAssociatedDataModel(T associatedDataModel) {
-        this.associatedDataModel = associatedDataModel;
     }
 
     /**
