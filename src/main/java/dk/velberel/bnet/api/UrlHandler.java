@@ -49,49 +49,35 @@ public class UrlHandler {
         FEEDBACK_FORM_SUBMIT("${BaseUrl}/generalfeedback/savegeneralfeedbackpool"),
         FEEDBACK_FORM_UPDATE("${BaseUrl}/generalfeedback/updategeneralfeedbackpool"),
 
-        // MEDICAL RESULT LISTS
+        // LISTS OF FORMS AND FORM TYPES
         GET_MEDICAL_RESULT_LIST("${BaseUrl}/medicalresults/list/${ChildObjectId}"),
         GET_MEDICAL_RESULT_TYPES("${BaseUrl}/medicalresults/types"),
-
-        // VOUCHER LISTS
         GET_VOUCHER_LIST("${BaseUrl}/voucher/list/${ChildObjectId}/${InstitutionObjectId}"),
         GET_VOUCHER_TYPES("${BaseUrl}/voucher/types/${ChildObjectId}/${InstitutionObjectId}"),
-
-        // VACCINATION LIST
         GET_VACCINATION_LIST("${BaseUrl}/Vaccination/VaccinationList/${ChildObjectId}/${InstitutionObjectId}"),
-
-        // CONTRACT SIGNING LIST
         GET_CONTRACT_SIGNING_LIST("${BaseUrl}/Contract/ContractList/${ChildObjectId}/${InstitutionObjectId}"),
+        TERMINATION_FORM_LIST("${BaseUrl}/termination/terminationPollList/${ChildObjectId}/${InstitutionObjectId}"),
 
-        // QUESTIONNAIRE (PUT)
-        PUT_QUESTIONNAIRE_ANSWER("${BaseUrl}/questionnaire/${ObjectId}/answer"),
-
-        // SURVEY (POST)
+        // SURVEYS AND QUESTIONNAIRES (answers are POST and PUT)
+        GET_SURVEY("${BaseUrl}/survey/${ObjectId}"),
         POST_SURVEY_ANSWERS("${BaseUrl}/survey/answers"),
+        GET_QUESTIONNAIRES("${BaseUrl}/questionnaire"),
+        PUT_QUESTIONNAIRE_ANSWER("${BaseUrl}/questionnaire/${ObjectId}/answer"),
 
         // TRANSLATION (POST)
         POST_TRANSLATE("${BaseUrl}/translate"),
 
-        // USER ROLES (attach and end are POST)
+        // USER ROLES (attach, end and create are POST)
         GET_CHILD_USER_ROLES("${BaseUrl}/userroles/child/${ChildObjectId}"),
         GET_SUGGESTED_USER_ROLES("${BaseUrl}/userroles/suggestions/${ProxyObjectId}/${ChildObjectId}"),
         ATTACH_USER_ROLE("${BaseUrl}/userroles/attach"),
         END_USER_ROLE("${BaseUrl}/userroles/end/${ObjectId}"),
-
-        // SURVEY AND QUESTIONNAIRE READS
-        GET_SURVEY("${BaseUrl}/survey/${ObjectId}"),
-        GET_QUESTIONNAIRES("${BaseUrl}/questionnaire"),
-
-        // USER ROLE CREATION (POST)
         CREATE_USER_ROLE("${BaseUrl}/userroles/create/${ChildObjectId}"),
 
         // CONTACT BOOK, CHILD REPORTS, GALLERY
         GET_CONTACT_BOOK("${BaseUrl}/contactbook/${ChildObjectId}"),
         GET_CHILD_REPORTS("${BaseUrl}/childreports"),
         GET_GALLERY("${BaseUrl}/gallery"),
-
-        // TERMINATION LIST
-        TERMINATION_FORM_LIST("${BaseUrl}/termination/terminationPollList/${ChildObjectId}/${InstitutionObjectId}"),
 
         // FEED
         GET_FEED("${BaseUrl}/feed"),

@@ -181,6 +181,17 @@ public class VolleyFeedHandles {
                 body, String.class, listener);
     }
 
+    /**
+     * Creates a new user with the role roleUser names on the child. The answer body is handed over
+     * as text.
+     */
+    public void createUserRole(RoleUserModel roleUser, int childObjectId, NetworkListener<String> listener) {
+        Map<UrlHandler.FormatTypes, String> formatters = new HashMap<>();
+        formatters.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childObjectId));
+        sendJsonRequest(Request.Method.POST, UrlHandler.RequestPath.CREATE_USER_ROLE.getFormattedUrl(formatters),
+                roleUser, String.class, listener);
+    }
+
     // ---- Generic forms ----
 
     /**
@@ -223,17 +234,6 @@ public class VolleyFeedHandles {
     public void getQuestionnaires(NetworkListener<dk.velberel.bnet.models.questionaire.Questionnaire[]> listener) {
         sendJsonRequest(Request.Method.GET, UrlHandler.RequestPath.GET_QUESTIONNAIRES.getFormattedUrl(new HashMap<>()),
                 null, dk.velberel.bnet.models.questionaire.Questionnaire[].class, listener);
-    }
-
-    /**
-     * Creates a new user with the role roleUser names on the child. The answer body is handed over
-     * as text.
-     */
-    public void createUserRole(RoleUserModel roleUser, int childObjectId, NetworkListener<String> listener) {
-        Map<UrlHandler.FormatTypes, String> formatters = new HashMap<>();
-        formatters.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childObjectId));
-        sendJsonRequest(Request.Method.POST, UrlHandler.RequestPath.CREATE_USER_ROLE.getFormattedUrl(formatters),
-                roleUser, String.class, listener);
     }
 
     // ---- Contact book, child reports, gallery ----
