@@ -1,6 +1,5 @@
 package dk.velberel.bnet.backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,7 +40,6 @@ public class BackendServer {
 
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
-    final Gson gson = new Gson();
 
     /** The seed as loaded, then changed by what the app posts. */
     JsonObject data;
@@ -174,11 +172,10 @@ public class BackendServer {
         return data.getAsJsonArray(key);
     }
 
-    public Response json(Object body) {
+    public Response json(JsonElement body) {
         Response response = new Response(200);
-        String text = body instanceof JsonElement ? body.toString() : gson.toJson(body);
         // Seed addresses name the server as ${BaseUrl}, since its port is known only at start.
-        response.body = text.replace("${BaseUrl}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+        response.body = body.toString().replace("${BaseUrl}", baseUrl()).getBytes(StandardCharsets.UTF_8);
         return response;
     }
 

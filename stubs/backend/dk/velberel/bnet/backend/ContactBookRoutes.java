@@ -34,6 +34,7 @@ class ContactBookRoutes {
         backend.route("GET", "/gallery", request -> backend.json(ofUsersChildren(backend, request, "Gallery")));
         backend.openRoute("GET", "/images/(\\d+)", request -> png(request.group(1)));
         backend.openRoute("GET", "/media/attachment/(\\d+)", request -> png(request.group(1)));
+        backend.openRoute("GET", "/Media/GetImageByIdAndType/([\\w-]+)/.*", request -> png(request.group(1)));
     }
 
     private static JsonArray ofUsersChildren(BackendServer backend, BackendServer.Request request, String key) {
@@ -52,7 +53,7 @@ class ContactBookRoutes {
     /** A 16x16 square in a colour of its own for each id. */
     private static BackendServer.Response png(String id) throws IOException {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB(Integer.parseInt(id) * 0.13f, 0.6f, 0.9f);
+        int rgb = Color.HSBtoRGB(id.hashCode() * 0.13f, 0.6f, 0.9f);
         for (int x = 0; x < 16; x++) {
             for (int y = 0; y < 16; y++) {
                 image.setRGB(x, y, rgb);

@@ -25,23 +25,24 @@ class FormRoutes {
     private static final Pattern PART_TYPE = Pattern.compile("Content-Type: (\\S+)");
 
     static void register(BackendServer backend) {
+        // Like a session on the real server: a submission goes to the child whose form this sign-in opened last.
         Map<String, String> openedForChild = new HashMap<>();
 
         // Medical results: .../form/child/type/formId, "0" for a new one; the others: .../child/institution[/formId].
         backend.route("GET", "/" + AREAS + "/(?:form|VaccinationForm|ContractForm|terminationPoll|generalfeedbackpool)/(\\d+)/\\w+(?:/([\\w-]+))?", request -> {
             String area = request.group(1).toLowerCase();
-            openedForChild.put(request.user.get("LogonId").getAsString() + area, request.group(2));
+            openedForChild.put(request.headers.get("x-sessiontoken") + area, request.group(2));
             return backend.json(form(backend, area, request.group(3)));
         });
         // The contact info form is stored under the user's id, so it always opens with what was sent last.
         backend.route("GET", "/users/(\\d+)/UserInfo", request -> {
-            openedForChild.put(request.user.get("LogonId").getAsString() + "users", request.group(1));
+            openedForChild.put(request.headers.get("x-sessiontoken") + "users", request.group(1));
             return backend.json(form(backend, "users", request.group(1)));
         });
 
         backend.route("POST", "/" + AREAS + "/(?i:submit|save)\\w*", request -> {
             String area = request.group(1).toLowerCase();
-            String child = openedForChild.get(request.user.get("LogonId").getAsString() + area);
+            String child = openedForChild.get(request.headers.get("x-sessiontoken") + area);
             if (child == null) {
                 return backend.status(400, "no form was opened in " + area);
             }

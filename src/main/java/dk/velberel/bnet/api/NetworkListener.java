@@ -7,7 +7,7 @@ package dk.velberel.bnet.api;
 public interface NetworkListener<T> {
 
     /**
-     * The parsed answer; null when the server sent an empty body.
+     * The parsed answer; an empty body gives null ("" when the answer is read as text).
      */
     void acceptResponse(T data);
 

@@ -327,7 +327,7 @@ public class VolleyFeedHandles {
 
     /**
      * Turns the body into the wanted type: String gets the text itself, JSONObject an org.json
-     * object, anything else is read with GSON. An empty body gives null.
+     * object, anything else is read with GSON. Apart from text, an empty body gives null.
      */
     @SuppressWarnings("unchecked")
     private static <T> T parseAnswer(NetworkResponse response, Type answerType)

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -83,7 +85,9 @@ public class FileAttachmentDownloadManager {
 
     private void launchFile(File file) {
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-        viewIntent.setDataAndType(Uri.fromFile(file), getMimeType(file.getName()));
+        // Another app may read the file only through a content URI that grants it access.
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
+        viewIntent.setDataAndType(uri, getMimeType(file.getName()));
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent chooser = Intent.createChooser(viewIntent, context.getString(R.string.file_attachment_open_with));

@@ -9,9 +9,6 @@ import java.util.Locale;
  * shown as an image or as a file row.
  */
 public class ContactBookMessageAttachment {
-    @SerializedName("Id")
-    private int id;
-
     @SerializedName("FileName")
     private String fileName;
 
@@ -20,10 +17,6 @@ public class ContactBookMessageAttachment {
      */
     @SerializedName("Url")
     private String url;
-
-    public int getId() {
-        return id;
-    }
 
     public String getFileName() {
         return fileName;

@@ -43,7 +43,7 @@ public class ContactBookMessagePost {
     private transient String publishDateString;
 
     /**
-     * Set on the newest post, which shows the sent indicator.
+     * Set on the user's own newest post, which shows the sent indicator.
      */
     public transient boolean isLastMessage;
 

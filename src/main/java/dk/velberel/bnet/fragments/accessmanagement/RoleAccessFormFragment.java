@@ -33,7 +33,6 @@ public class RoleAccessFormFragment extends BaseFragment {
      */
     private RoleUserModel mRoleUser;
     private Child mChild;
-    private RoleAccessManagementType mManagementType;
 
     private View mMainView;
     private UserAccessViewModel mUserAccessViewModel;
@@ -42,7 +41,6 @@ public class RoleAccessFormFragment extends BaseFragment {
         RoleAccessFormFragment fragment = new RoleAccessFormFragment();
         fragment.mRoleUser = roleUser;
         fragment.mChild = child;
-        fragment.mManagementType = managementType;
         return fragment;
     }
 

@@ -16,9 +16,6 @@ import dk.velberel.bnet.TestSupport;
 import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.backend.BackendServer;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +72,6 @@ public class QuestionaireActivityTest {
         Intent view = shadowOf(questionnaire).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("Photos are shown to the institution's parents only.",
-                new String(Files.readAllBytes(Paths.get(view.getData().getPath()))));
+                new String(questionnaire.getContentResolver().openInputStream(view.getData()).readAllBytes()));
     }
 }

@@ -31,8 +31,7 @@ public class MoreMenuManagerTest {
     private NavigationView navigationView;
 
     @Before
-    public void setUp() throws Exception {
-        TestSupport.backend();
+    public void setUp() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View host = LayoutInflater.from(activity).inflate(R.layout.activity_bnet, null);
         navigationView = host.findViewById(R.id.nav_view);

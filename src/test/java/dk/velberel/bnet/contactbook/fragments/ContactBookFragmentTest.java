@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 
 import dk.velberel.bnet.R;
@@ -42,12 +41,7 @@ public class ContactBookFragmentTest {
     /** From the drawer, through the child list, to Emma's loaded conversation. */
     private static RecyclerView openEmmasConversation() throws Exception {
         BNetActivity activity = TestSupport.startApp("parent");
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_contact_book, 0);
-        TestSupport.await("the child list", () -> TestSupport.currentFragment(activity) instanceof ContactBookChildListFragment);
-        RecyclerView children = activity.findViewById(R.id.recycleview_fragment_child_list);
-        TestSupport.await("the children", () -> children.getChildCount() == 2);
-        children.getChildAt(0).findViewById(R.id.user_selection_item_main_container).performClick();
+        TestSupport.openFromDrawer(activity, R.id.nav_contact_book);
 
         TestSupport.await("the conversation", () -> TestSupport.currentFragment(activity) instanceof ContactBookFragment);
         RecyclerView messages = TestSupport.currentFragment(activity).requireView().findViewById(R.id.recycleview_fragment_child_list);

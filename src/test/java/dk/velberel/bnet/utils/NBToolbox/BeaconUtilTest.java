@@ -153,7 +153,7 @@ public class BeaconUtilTest {
         BNetActivity activity = controller.get();
         TestSupport.await("the check-in screen", () -> TestSupport.currentFragment(activity) instanceof CheckinNotificationFragment);
         report(false, door);
-        // The list learns of an exit after the library's five-minute cool-down.
+        // The list learns of an exit after BeaconUtil's five-minute cool-down.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 
         RecyclerView list = activity.findViewById(R.id.fragment_checkin_notification_list);

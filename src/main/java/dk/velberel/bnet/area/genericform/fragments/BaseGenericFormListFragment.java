@@ -60,13 +60,6 @@ public abstract class BaseGenericFormListFragment extends BaseFragment implement
         return view;
     }
 
-    /**
-     * The list is reloaded by the subclasses' own requests; a plain resume has nothing to refresh.
-     */
-    @Override
-    public void normalResume() {
-    }
-
     public CustomEmptyListView getEmptyListView() {
         return emptyListView;
     }

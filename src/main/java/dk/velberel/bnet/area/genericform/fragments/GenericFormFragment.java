@@ -154,13 +154,6 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         }
     }
 
-    /**
-     * The form keeps what the user entered; nothing is reloaded on resume.
-     */
-    @Override
-    public void normalResume() {
-    }
-
     private void initViewModel() {
         String getUrl = formModel.getPath.getFormattedUrl(formModel.formatters);
         String postUrl = formModel.postPath.getFormattedUrl(formModel.formatters);

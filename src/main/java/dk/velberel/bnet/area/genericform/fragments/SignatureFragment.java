@@ -57,10 +57,6 @@ public class SignatureFragment extends BaseFragment {
         return view;
     }
 
-    @Override
-    public void normalResume() {
-    }
-
     private void acceptSignature() {
         if (!mSignatureView.hasStrokes()) {
             Toast.makeText(context, getString(R.string.generic_form_signature_missing), Toast.LENGTH_SHORT).show();

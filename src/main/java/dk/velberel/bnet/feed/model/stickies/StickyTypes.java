@@ -21,7 +21,8 @@ public final class StickyTypes {
                 return StickyVoucher.class;
             case CovidTestReminder:
                 return MedicalResultCovid19.class;
-            case Survey: return StickySurvey.class;
+            case Survey:
+                return StickySurvey.class;
             default:
                 return null;
         }
