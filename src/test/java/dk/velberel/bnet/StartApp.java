@@ -18,6 +18,7 @@ import dk.velberel.bnet.activities.login.NemIdActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +50,10 @@ public class StartApp {
             System.out.println("Sign-in refused.");
             return;
         }
-        // The start screen asks the backend for its content: give the answers time to arrive.
+        // The start screen asks the backend for its content: give the answers time to arrive, with
+        // the looper's clock moved on so that delayed deliveries (Volley's image batches) run too.
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
 

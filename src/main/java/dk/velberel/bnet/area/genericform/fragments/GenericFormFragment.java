@@ -134,6 +134,9 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         View view = inflater.inflate(R.layout.fragment_generic_form, container, false);
         mToolbar = view.findViewById(R.id.generic_form_topbar);
         mFormContainer = view.findViewById(R.id.generic_form_container);
+        // The rows are built again from the view model, which holds what was entered; the saved
+        // view state must not be restored over them, as the text rows share one EditText id.
+        mFormContainer.setSaveFromParentEnabled(false);
         setupToolbar();
         return view;
     }

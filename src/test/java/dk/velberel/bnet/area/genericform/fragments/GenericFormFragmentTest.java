@@ -2,12 +2,15 @@ package dk.velberel.bnet.area.genericform.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +61,11 @@ public class GenericFormFragmentTest {
         } else {
             TestSupport.formListRow(activity, row).performClick();
         }
+        return shownForm();
+    }
+
+    /** Waits for the form screen's rows and returns them. */
+    private ViewGroup shownForm() {
         TestSupport.await("the form", () -> TestSupport.currentFragment(activity) instanceof GenericFormFragment
                 && ((ViewGroup) activity.findViewById(R.id.generic_form_container)).getChildCount() > 0);
         return activity.findViewById(R.id.generic_form_container);
@@ -98,6 +106,16 @@ public class GenericFormFragmentTest {
         assertEquals(17, rows.getChildCount());
 
         ((EditText) rows.getChildAt(0).findViewById(R.id.edittext_form_input)).setText("Lunch box");
+        ((EditText) rows.getChildAt(3).findViewById(R.id.edittext_form_input)).setText("No nuts");
+        rows.getChildAt(11).performClick();
+        TestSupport.await("the signature pad", () -> TestSupport.currentFragment(activity) instanceof SignatureFragment);
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.signature_pad).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        activity.findViewById(R.id.menu_topbar_right_button).performClick();
+        // Back on the form, whose rows are built again: each text field keeps its own text.
+        rows = shownForm();
+        assertEquals("Lunch box", ((EditText) rows.getChildAt(0).findViewById(R.id.edittext_form_input)).getText().toString());
+        assertEquals("No nuts", ((EditText) rows.getChildAt(3).findViewById(R.id.edittext_form_input)).getText().toString());
         pick(rows.getChildAt(6), 0, R.id.txtDone);
         rows.getChildAt(5).performClick();
         dialog("FormViewDatePicker").requireView().findViewById(R.id.form_picker_datetime_button_done).performClick();
@@ -115,6 +133,8 @@ public class GenericFormFragmentTest {
         JsonObject sent = sent("Lunch box");
         assertEquals("101", sent.get("ChildId").getAsString());
         assertEquals("yes", sent.getAsJsonObject("Values").get("Choice").getAsString());
+        assertEquals("No nuts", sent.getAsJsonObject("Values").get("Note").getAsString());
+        assertTrue(sent.getAsJsonObject("Files").has("Signature"));
         assertFalse(sent.getAsJsonObject("Values").get("Date").getAsString().isEmpty());
         assertEquals(7, sent.getAsJsonObject("Files").getAsJsonObject("Photo").get("Size").getAsInt());
     }
