@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -127,6 +128,16 @@ public final class TestSupport {
         activity.removeLastFragment();
         formListRow(activity, row).performClick();
         await(openForm, () -> backend.requestLog.contains(openForm));
+    }
+
+    /** Rebuilds the activity, as the system does after a configuration change, and waits until this request, made once, is made again. */
+    public static void recreateAndAwaitAgain(BNetActivity activity, BackendServer backend, String request) {
+        activity.recreate();
+        await(request + " again", () -> {
+            synchronized (backend) {
+                return Collections.frequency(backend.requestLog, request) == 2;
+            }
+        });
     }
 
     public static Fragment currentFragment(BNetActivity activity) {

@@ -171,10 +171,6 @@ class FormRoutes {
             Matcher mimeType = PART_TYPE.matcher(head);
             name.find();
             if (head.contains("filename=")) {
-                // An empty file is no picture (the app sends one for each picture it only shows).
-                if (content.isEmpty()) {
-                    continue;
-                }
                 JsonObject file = new JsonObject();
                 file.addProperty("MimeType", mimeType.find() ? mimeType.group(1) : null);
                 file.addProperty("Size", content.length());

@@ -32,6 +32,8 @@ public class ImageViewWithLoading extends RelativeLayout {
     public ImageViewWithLoading(Context context) {
         super(context);
         inflate(context, R.layout.image_view_with_loading, this);
+        // Made in code, this view is not inflated, so it finds its parts here.
+        onFinishInflate();
     }
 
     public ImageViewWithLoading(Context context, AttributeSet attrs) {

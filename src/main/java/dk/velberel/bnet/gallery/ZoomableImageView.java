@@ -35,7 +35,8 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
     private Context           mContext;
     /**
      * mScaleFactor is the absolute scale from image to screen; it starts as the fit scale set by
-     * performCenterFit and is clamped to the range minScale to maxScale while pinching.
+     * performCenterFit, which is also minScale, and is clamped to the range minScale to maxScale
+     * while pinching.
      */
     private float             mScaleFactor      = 1.f, minScale = 0.25f, maxScale = 5.f;
     private ScaleGestureDetector mScaleDetector;
@@ -91,8 +92,9 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
         mCenterTransOffsetX = points[Matrix.MTRANS_X];
         mCenterTransOffsetY = points[Matrix.MTRANS_Y];
 
-        // Uniform fit, so the X scale alone gives the current zoom.
+        // Uniform fit, so the X scale alone gives the current zoom, and the least one.
         mScaleFactor = points[Matrix.MSCALE_X];
+        minScale = mScaleFactor;
         setImageMatrix(mMatrix);
     }
 
@@ -224,8 +226,7 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
     //Telling the viewpager if we can scroll or not, which is when we're not panning or zooming
     public boolean pagerCanScroll() {
         // Exact float equality: the pager may swipe only when not dragging and the zoom sits
-        // exactly at the minimum clamp, which after performCenterFit can differ from the fit
-        // scale.
+        // exactly at the minimum clamp, the fit scale of performCenterFit.
         return !mDragging && mScaleFactor == minScale;
     }
 

@@ -12,6 +12,8 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.TestSupport;
 import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.backend.BackendServer;
+import dk.velberel.bnet.feed.model.NewsFeedItem;
+import dk.velberel.bnet.feed.shared.HeaderProfilePicture;
 import dk.velberel.bnet.fragments.voucher.VoucherListFragment;
 
 import org.junit.Before;
@@ -89,5 +91,18 @@ public class FeedFragmentTest {
         assertEquals("06. May 2024 10:00 - 12:30", text(activityItem, R.id.feed_shared_content_date));
         assertEquals("+1", text(activityItem, R.id.feed_profile_picture_overlay));
         assertEquals(View.VISIBLE, activityItem.findViewById(R.id.feed_profile_picture_overlay).getVisibility());
+    }
+
+    @Test
+    public void profilePictureMadeInCodeShowsItsTwoChildren() throws Exception {
+        BNetActivity activity = TestSupport.startApp("parent");
+        NewsFeedItem item = new NewsFeedItem();
+        item.recipientUserIds = new int[] {101, 102};
+
+        HeaderProfilePicture picture = new HeaderProfilePicture(activity);
+        picture.init(item);
+
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.feed_profile_picture_two).getVisibility());
+        assertEquals(View.GONE, picture.findViewById(R.id.feed_profile_picture_overlay).getVisibility());
     }
 }

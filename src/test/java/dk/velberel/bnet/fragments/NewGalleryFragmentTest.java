@@ -1,7 +1,10 @@
 package dk.velberel.bnet.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +18,10 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.TestSupport;
 import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.backend.BackendServer;
+import dk.velberel.bnet.gallery.ImageViewWithLoading;
+import dk.velberel.bnet.gallery.ZoomableImageView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,14 @@ public class NewGalleryFragmentTest {
         // The children's jpg, mp4 and png; the txt file is left out.
         assertEquals(3, list.getAdapter().getItemCount());
         TestSupport.await("the picture", () -> backend.requestLog.contains("GET /media/attachment/21"));
+        ZoomableImageView picture = list.getChildAt(0).findViewById(R.id.image_view_with_loading_zoomable);
+        // The image loader hands over the pictures that arrived after a short delay.
+        TestSupport.await("the picture shown", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.getDrawable() != null;
+        });
+        // Unzoomed, the picture lets a pager swipe on.
+        assertTrue(picture.pagerCanScroll());
 
         View first = list.getChildAt(0);
         View description = first.findViewById(R.id.image_view_with_loading_text_container);
@@ -51,5 +66,16 @@ public class NewGalleryFragmentTest {
         assertEquals(View.GONE, description.getVisibility());
         tap(first.findViewById(R.id.image_view_with_loading_zoomable));
         assertEquals(View.VISIBLE, description.getVisibility());
+    }
+
+    @Test
+    public void pictureViewMadeInCodeShowsItsDescription() throws Exception {
+        BNetActivity activity = TestSupport.startApp("parent");
+
+        ImageViewWithLoading view = new ImageViewWithLoading(activity);
+        view.init(System.getProperty("bnet.mediaUrl") + "/attachment/21", "Summer party");
+
+        assertEquals("Summer party", ((TextView) view.findViewById(R.id.image_view_with_loading_text)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.image_view_with_loading_text_container).getVisibility());
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -77,7 +78,7 @@ public class QuestionaireActivity extends BaseActivity {
 	}
 
 	/**
-	 * With no "item" extra the top bar buttons are never registered.
+	 * With no "item" extra the top bar buttons are never registered and nothing is shown.
 	 */
 	private void initTopbar() {
 		if (questionaireItem != null) {
@@ -110,7 +111,8 @@ public class QuestionaireActivity extends BaseActivity {
 		handles.putQuestionaireAnswer(questionaireItem.Id, getAnswer(), new NetworkListener<JSONObject>() {
 			@Override
 			public void onError(String error, int errorResponse) {
-
+				// The screen stays open with the answer, so it can be sent again.
+				Toast.makeText(QuestionaireActivity.this, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -176,7 +178,9 @@ public class QuestionaireActivity extends BaseActivity {
 
 		initTopbar();
 		initViews();
-		setupViews();
+		if (questionaireItem != null) {
+			setupViews();
+		}
 	}
 
 	@Override

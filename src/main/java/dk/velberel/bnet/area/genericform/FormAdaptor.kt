@@ -6,7 +6,6 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import dk.velberel.bnet.area.genericform.dialogs.stringpicker.FormStringPickerAdaptor
 import dk.velberel.bnet.area.genericform.views.base.FormElementView
 import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel
 
@@ -20,11 +19,11 @@ class FormAdaptor(
     override fun getItemCount() = rowModels.size
 
     /**
-     * Every row reports the same view type, so all rows share one holder kind.
+     * Every row reports its own position as view type, so its holder is built for its own model.
      */
     override fun getItemViewType(position: Int): Int {
         val item = rowModels[position]
-        var itemViewType = FormStringPickerAdaptor.ROWTYPES.ROW.identifier
+        var itemViewType = position
 
         return itemViewType
 
@@ -36,8 +35,10 @@ class FormAdaptor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowHolder {
-        // The parent is passed as the holder's view, so clicks and binding act on that view.
-        return RowHolder(parent, listener)
+        // The row's view is built as the form builds it; a row that reports its model reports it
+        // as clicked.
+        val engine = GenericFormBuilderEngine(context) { model -> listener.onFormClicked(model) }
+        return RowHolder(engine.getConvertedView(rowModels[viewType]), listener)
 
     }
 

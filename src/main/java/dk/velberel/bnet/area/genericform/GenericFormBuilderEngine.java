@@ -73,6 +73,7 @@ public class GenericFormBuilderEngine {
             final int dpHeight = (int) (1 * scale);
             // a freshly created view has no layout params yet
             divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpHeight));
+            divider.setBackgroundColor(context.getResources().getColor(R.color.light_gray));
             ((LinearLayout)originView).addView(divider);
         }
     }

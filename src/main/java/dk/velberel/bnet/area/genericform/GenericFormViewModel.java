@@ -281,7 +281,8 @@ public class GenericFormViewModel extends AndroidViewModel {
     /**
      * The image URL asks for the small cached size, and the thumbnail URI uses the max-resolution
      * path, both built from the field's default value as object id. setMediaType must have run,
-     * because the media type name is part of the URL.
+     * because the media type name is part of the URL. The picture is already stored on the
+     * server, so the row is read-only and posting does not send it.
      */
     private CustomGenericIconValueModel<GenericFormField> getShowIconValueModel(GenericFormField model) {
         HashMap<FormatTypes, String> tokenToValueMap = new HashMap<>();
@@ -299,6 +300,7 @@ public class GenericFormViewModel extends AndroidViewModel {
 
         input.setImageUri(Uri.parse(imageUrl));
         input.setThumbnailUri(Uri.parse(imageUrlMaxRez));
+        input.setReadOnly(true);
         input.setAssociatedDataModel(model);
         return input;
     }
@@ -793,8 +795,8 @@ public class GenericFormViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each field yields exactly one entry, in server order, and the entry may be null. The whole
-     * list is published as one event.
+     * Each field that shows something yields one entry, in server order. The whole list is
+     * published as one event.
      */
     public LiveData<List<BaseViewContainerModel>> setupGenericModelFieldList(List<GenericFormField> genericFormFieldList) {
         if (genericModelFieldListLiveData == null)
@@ -805,7 +807,8 @@ public class GenericFormViewModel extends AndroidViewModel {
         for (GenericFormField data : genericFormFieldList) {
             BaseViewContainerModel model = getModelForField(data);
 
-            containerModels.add(model);
+            if (model != null)
+                containerModels.add(model);
         }
 
         genericModelFieldListLiveData.setValue(containerModels);

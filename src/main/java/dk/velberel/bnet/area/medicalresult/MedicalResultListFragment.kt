@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
 
 import dk.velberel.bnet.Interfaces.ChildConsumer
@@ -23,6 +24,7 @@ import dk.velberel.bnet.area.medicalresult.viewmodel.MedicalResultViewModel
 import dk.velberel.bnet.models.FormListItemModelWrapper
 import dk.velberel.bnet.models.UserObjectModel
 import dk.velberel.bnet.models.profile.Child
+import dk.velberel.bnet.models.profile.Profile
 import dk.velberel.bnet.repositories.helpers.RepoRequestStatusType
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource
 import dk.velberel.bnet.sharedmenu.MenuTopbar
@@ -36,6 +38,8 @@ class MedicalResultListFragment: BaseGenericFormListFragment(), ChildConsumer
 {
     companion object
     {
+        private const val ARG_CHILD_ID = "childId"
+
         @JvmStatic
         fun newInstance(): MedicalResultListFragment
         {
@@ -73,7 +77,7 @@ class MedicalResultListFragment: BaseGenericFormListFragment(), ChildConsumer
         }
     }
 
-    data class GenericListItemAdditionalData(@SerializedName("State") val state: ListObjectState ):
+    data class GenericListItemAdditionalData(@SerializedName("State") val state: ListObjectState? ):
         Serializable
 
 
@@ -99,25 +103,26 @@ class MedicalResultListFragment: BaseGenericFormListFragment(), ChildConsumer
 
             if(item.metadata != null)
             {
-                // A metadata string that does not parse, or lacks "State", can throw or leave
-                // state null; nothing here guards against either.
-                val additionalData = Gson().fromJson(item.metadata, GenericListItemAdditionalData::class.java)
+                // A metadata string that does not parse, or lacks a known "State", is listed
+                // under Unknown.
+                val additionalData = try { Gson().fromJson(item.metadata, GenericListItemAdditionalData::class.java) } catch (e: JsonParseException) { null }
+                val state = additionalData?.state ?: ListObjectState.Unknown
 
-                if (stateMap.containsKey(additionalData.state))
+                if (stateMap.containsKey(state))
                 {
-                    stateMap[additionalData.state]?.let {
-                        it.add(FormListItemModelWrapper(additionalData.state.getTranslation(context), item))
+                    stateMap[state]?.let {
+                        it.add(FormListItemModelWrapper(state.getTranslation(context), item))
                         // Re-putting the same list is a no-op because the list was mutated in
                         // place by add.
-                        stateMap[additionalData.state] = it
+                        stateMap[state] = it
                     }
                 }
                 else
                 {
                     val list = ArrayList<FormListItemModelWrapper>()
-                    list.add(FormListItemModelWrapper(additionalData.state.getTranslation(context), item))
+                    list.add(FormListItemModelWrapper(state.getTranslation(context), item))
 
-                    stateMap[additionalData.state] = list
+                    stateMap[state] = list
                 }
             }
         }
@@ -243,9 +248,10 @@ class MedicalResultListFragment: BaseGenericFormListFragment(), ChildConsumer
 
     override fun initViewModels()
     {
+        // The child is set through setChild, which keeps its id in the arguments too, so a
+        // fragment the system recreates finds it again.
+        selectedUserObjectModel = UserObjectModel(Profile.getInstance().getChildById(requireArguments().getInt(ARG_CHILD_ID)))
         mViewModel = ViewModelProviders.of(this).get(MedicalResultViewModel::class.java)
-        // selectedUserObjectModel must already be set through setChild or init, or the view model
-        // receives null.
         mViewModel!!.init(selectedUserObjectModel)
         mViewModel!!.getMedicalResultList().observe(viewLifecycleOwner, mMedicalResultListItemObserver!!)
     }
@@ -320,6 +326,7 @@ class MedicalResultListFragment: BaseGenericFormListFragment(), ChildConsumer
     override fun setChild(child: Child)
     {
         selectedUserObjectModel = UserObjectModel(child)
+        arguments = Bundle().apply { putInt(ARG_CHILD_ID, child.id) }
     }
 
     fun showChooseTypeDialog(list: List<FormListItemModel>)

@@ -33,6 +33,8 @@ public class HeaderProfilePicture extends RelativeLayout {
     public HeaderProfilePicture(Context context) {
         super(context);
         RelativeLayout.inflate(context, R.layout.feed_shared_profile_picture,this);
+        // Made in code, this view is not inflated, so it finds its parts here.
+        onFinishInflate();
     }
 
     public void init(final FeedItem feedItem) {

@@ -60,13 +60,17 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     private View mMainView;
     private GenericSwipeableAdapter<RoleUserModel> mAdapter;
     private Child mSelectedChild;
+    private static final String ARG_CHILD_ID = "childId";
 
     /**
-     * mSelectedChild is set only through this method, so it is held only as a field and is not
-     * kept in the arguments bundle.
+     * The child's id is kept in the arguments too, so a fragment the system recreates finds its
+     * child again.
      */
     private void init(Child selectedChild) {
         mSelectedChild = selectedChild;
+        Bundle arguments = new Bundle();
+        arguments.putInt(ARG_CHILD_ID, selectedChild.id);
+        setArguments(arguments);
     }
 
     @NonNull
@@ -79,6 +83,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     }
 
     private void initViewModel() {
+        mSelectedChild = Profile.getInstance().getChildById(requireArguments().getInt(ARG_CHILD_ID));
         mUserAccessViewModel = ViewModelProviders.of(this).get(UserAccessViewModel.class);
         mUserAccessViewModel.init();
         mUserAccessViewModel.setSelectedChild(mSelectedChild);
@@ -235,8 +240,8 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
                             mUserAccessViewModel.getChildCreatedUserRoles(mSelectedChild.id)
                                     .observe(getViewLifecycleOwner(), mRoleUserAttachedToChildObserver);
                             break;
-                        // Attach errors are ignored here. Only the progress indicator is hidden.
                         case ERROR:
+                            UserAccessErrorHelper.handleErrorMessages(resource.getStatusCode(), context);
                             break;
                         case LOADING:
                             activityCallback.setProgressVisibility(true);
@@ -267,8 +272,8 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
         // Observers must exist before initViewModel, which subscribes mRoleUserCreatedObserver
         // right away. Calling it with a null observer would fail.
         initObservers();
-        // The selected child must have been supplied through newInstance. mSelectedChild.id is
-        // read here, so a null child throws.
+        // The selected child must have been supplied through newInstance; its id is read back
+        // from the arguments here.
         initViewModel();
         initViews();
 

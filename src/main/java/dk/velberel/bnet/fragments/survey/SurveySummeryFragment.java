@@ -202,7 +202,10 @@ public class SurveySummeryFragment extends BaseSurveyFragment {
 
             @Override
             public void acceptResponse(String response) {
-                finishAnsweringSurvey();
+                // A user who has left the summary meanwhile stays where they are.
+                if (isAdded()) {
+                    finishAnsweringSurvey();
+                }
             }
         });
     }

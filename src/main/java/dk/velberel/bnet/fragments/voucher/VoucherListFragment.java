@@ -22,6 +22,7 @@ import dk.velberel.bnet.area.genericform.views.models.CustomEmptyListModel;
 import dk.velberel.bnet.area.genericform.views.models.CustomGenericIconValueModel;
 import dk.velberel.bnet.models.UserObjectModel;
 import dk.velberel.bnet.models.profile.Child;
+import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
 import dk.velberel.bnet.sharedmenu.MenuTopbar;
 import dk.velberel.bnet.utils.translation.TranslationManager;
@@ -39,9 +40,10 @@ import org.jetbrains.annotations.NotNull;
  * Possibility to add new and view existing vouchers.
  */
 public class VoucherListFragment extends BaseGenericFormListFragment implements ChildConsumer {
+    private static final String ARG_CHILD_ID = "childId";
     /**
-     * Set by newInstance or setChild before the view is created; initViewModels and
-     * navigationToForm read it without a null check.
+     * Set by newInstance or setChild before the view is created, and made again from the child id
+     * in the arguments by initViewModels; navigationToForm reads it without a null check.
      */
     private UserObjectModel                                          selectedUserObjectModel;
     private VoucherViewModel                                         mViewModel;
@@ -56,6 +58,9 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
 
     private void init(UserObjectModel userObjectModel) {
         this.selectedUserObjectModel = userObjectModel;
+        Bundle arguments = new Bundle();
+        arguments.putInt(ARG_CHILD_ID, userObjectModel.getUserObjectId());
+        setArguments(arguments);
     }
 
     /**
@@ -94,8 +99,8 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
     }
 
     /**
-     * Use this instead of the constructor, because the user object is held only in a field and
-     * nothing puts it into the fragment arguments.
+     * Use this instead of the constructor: the child's id goes into the fragment arguments, from
+     * which a fragment the system recreates makes its user object again.
      */
     public static VoucherListFragment newInstance(UserObjectModel userObjectModel) {
         VoucherListFragment voucherListFragment = new VoucherListFragment();
@@ -137,6 +142,7 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
 
     @Override
     public void initViewModels() {
+        this.selectedUserObjectModel = new UserObjectModel<>(Profile.getInstance().getChildById(requireArguments().getInt(ARG_CHILD_ID)));
         this.mViewModel = ViewModelProviders.of(this).get(VoucherViewModel.class);
         // The view model survives configuration changes, so this runs again on every view creation
         // with the current user object.
@@ -215,7 +221,7 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
 
     @Override
     public void setChild(@NotNull Child child) {
-        this.selectedUserObjectModel = new UserObjectModel<>(child);
+        init(new UserObjectModel<>(child));
     }
 
     @Override

@@ -105,9 +105,14 @@ class MediaUtil {
                     }
                 } else if (PathUtils.isDownloadsDocument(uri)) { // DownloadsProvider
                     val id = DocumentsContract.getDocumentId(uri)
+                    // Recent systems may give "raw:" and the file's path, or an id that is no row
+                    // number here ("msf:24"), which gives no path.
+                    if (id.startsWith("raw:")) {
+                        return id.substring(4)
+                    }
                     val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(id)
+                        id.toLongOrNull() ?: return null
                     )
                     return PathUtils.getDataColumn(context, contentUri, null, null)
                 } else if (PathUtils.isMediaDocument(uri)) { // MediaProvider

@@ -219,6 +219,11 @@ class BeaconUtil(private var context: Context, private val activity: Activity, o
     }
 
     fun unbind(){
+        // Lets go of the notifier, the regions and a pending refresh, which hold the callback, so
+        // a later bind starts afresh.
+        beaconManager.removeAllMonitorNotifiers()
+        beaconMap.values.flatten().forEach { beaconManager.stopMonitoring(it) }
+        beaconCoolDownPeriod?.removeCallbacks(beaconCoolDownPeriodRunnable)
         // UNBIND SERVICE
         beaconManager?.unbindInternal(this)
     }

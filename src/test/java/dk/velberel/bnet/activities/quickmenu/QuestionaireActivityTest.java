@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +60,13 @@ public class QuestionaireActivityTest {
         TestSupport.await("the answer to be sent", questionnaire::isFinishing);
         JsonElement answer = backend.list("Questionnaires").get(0).getAsJsonObject().get("Answer");
         assertEquals("{\"Answer\":1,\"Comment\":\"Only group photos\"}", answer.toString());
+    }
+
+    @Test
+    public void startedWithoutAQuestionnaireShowsAnEmptyScreen() {
+        QuestionaireActivity questionnaire = Robolectric.buildActivity(QuestionaireActivity.class).setup().get();
+
+        assertEquals("", ((TextView) questionnaire.findViewById(R.id.activity_questionaire_header)).getText().toString());
     }
 
     @Test

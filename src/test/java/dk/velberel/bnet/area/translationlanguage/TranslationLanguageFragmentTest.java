@@ -41,12 +41,17 @@ public class TranslationLanguageFragmentTest {
         return ((TextView) form.getChildAt(1).findViewById(R.id.textview_picker_placeholder)).getText().toString();
     }
 
-    @Test
-    public void picksShowsToggleClearsWithItAndSaves() throws Exception {
+    private static BNetActivity openScreen() throws Exception {
         TestSupport.backend();
         BNetActivity activity = TestSupport.startApp("parent");
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_translation_language, 0);
         TestSupport.await("the language screen", () -> TestSupport.currentFragment(activity) instanceof TranslationLanguageFragment);
+        return activity;
+    }
+
+    @Test
+    public void picksShowsToggleClearsWithItAndSaves() throws Exception {
+        BNetActivity activity = openScreen();
         ViewGroup form = activity.findViewById(R.id.form_container);
         assertEquals(2, form.getChildCount());
 
@@ -62,5 +67,15 @@ public class TranslationLanguageFragmentTest {
 
         TestSupport.await("the feed", () -> TestSupport.currentFragment(activity) instanceof FeedFragment);
         assertEquals("da", PreferenceUtil.getString(PreferenceUtil.PreferenceType.TRANSLANTION_LANGUAGE_CODE, activity));
+    }
+
+    @Test
+    public void pickerOpenWhenTheActivityIsRebuiltDoesNotCrashIt() throws Exception {
+        BNetActivity activity = openScreen();
+        ((ViewGroup) activity.findViewById(R.id.form_container)).getChildAt(1).performClick();
+        TestSupport.await("the picker", () -> activity.getSupportFragmentManager().findFragmentByTag("form_view_multiple_picker") != null);
+
+        activity.recreate();
+        TestSupport.currentFragment(activity);
     }
 }

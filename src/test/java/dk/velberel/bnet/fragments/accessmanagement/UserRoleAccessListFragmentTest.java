@@ -122,6 +122,13 @@ public class UserRoleAccessListFragmentTest {
     }
 
     @Test
+    public void aRecreatedListShowsThePickedChildAgain() {
+        openList(1, "Karen Hansen", "Poul Jensen");
+
+        TestSupport.recreateAndAwaitAgain(activity, backend, "GET /userroles/child/102");
+    }
+
+    @Test
     public void pickingASuggestionAttachesItToTheChild() {
         openList(0, "Karen Hansen");
 

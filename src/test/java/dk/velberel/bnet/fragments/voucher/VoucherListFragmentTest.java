@@ -39,4 +39,14 @@ public class VoucherListFragmentTest {
         TestSupport.formListRow(activity, "Bus card").performClick();
         TestSupport.await("the voucher's form", () -> backend.requestLog.contains("GET /voucher/form/101/11/v1"));
     }
+
+    @Test
+    public void recreatedListAsksForTheSameChildsVouchers() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        BNetActivity activity = TestSupport.startApp("parent");
+        TestSupport.openFromDrawer(activity, R.id.nav_voucher);
+        TestSupport.formListRow(activity, "Bus card");
+
+        TestSupport.recreateAndAwaitAgain(activity, backend, "GET /voucher/list/101/11");
+    }
 }

@@ -68,7 +68,7 @@ public class BeaconUtilTest {
     @After
     public void tearDown() {
         controller.destroy();
-        // The library's manager outlives the test's application, and unbinding leaves its notifiers.
+        // The library's manager outlives the test's application.
         beaconManager.removeAllMonitorNotifiers();
         Config.hasBeacons = false;
         Config.hasNotificationCheckinSection = false;
@@ -126,6 +126,14 @@ public class BeaconUtilTest {
         prefs.edit().putLong(key(door), prefs.getLong(key(door), 0) - 15 * 60_000).apply();
         report(true, door);
         assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void unbindingStopsWatchingTheRegions() {
+        controller.get().getBeaconUtil().unbind();
+
+        assertTrue(beaconManager.getMonitoringNotifiers().isEmpty());
+        assertTrue(beaconManager.getMonitoredRegions().isEmpty());
     }
 
     @Test

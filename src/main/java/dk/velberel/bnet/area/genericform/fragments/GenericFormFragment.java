@@ -226,8 +226,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
     }
 
     /**
-     * The view model's own list is handed to the builder, which drops the empty entries of
-     * fields that show nothing from it, so the checks and the sending only see real rows.
+     * Builds a row for each of the view model's models.
      */
     private void showForm(List<BaseViewContainerModel> models) {
         mFormContainer.removeAllViews();

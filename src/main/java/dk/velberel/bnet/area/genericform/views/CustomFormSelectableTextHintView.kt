@@ -33,12 +33,9 @@ class CustomFormSelectableTextHintView : FormElementView {
         setOnClickListener(listener)
     }
 
-    /**
-     * containerModel is not assigned here, so setButtonHint with an empty hint reads an
-     * uninitialised lateinit and throws.
-     */
     constructor(context: Context, containerModel: CustomFormSelectableTextHintModel<*>, listener: View.OnClickListener?) : super(context) {
         initViews()
+        this.containerModel = containerModel
         setButtonText(containerModel.buttonText)
         setButtonHint(containerModel.buttonHint)
         setOnClickListener(listener)
@@ -60,10 +57,10 @@ class CustomFormSelectableTextHintView : FormElementView {
     }
 
     /**
-     * Inflates into this view; calling it again, as setupView does, adds a second copy of the
-     * layout.
+     * Inflates into this view, replacing the layout of an earlier call, as setupView makes.
      */
     private fun initViews() {
+        removeAllViews()
         View.inflate(context, R.layout.form_selector_view, this)
         mTvButtonText = findViewById(R.id.textview_header_form_selector_view)
         mTvButtonHint = findViewById(R.id.textview_hint_form_selector_view)

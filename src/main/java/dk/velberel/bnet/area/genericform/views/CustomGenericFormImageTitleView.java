@@ -33,6 +33,8 @@ public class CustomGenericFormImageTitleView extends FormElementView {
     }
 
     private void initViews() {
+        // Drops the layout of an earlier call, so setupView on a built view shows one copy.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_image_title_layout, this);
         mIvImage = findViewById(R.id.imageview_custom_image_title_image);
         mTvTitle = findViewById(R.id.textview_custom_image_title_title);

@@ -28,6 +28,8 @@ public class CustomGenericFormNetworkImageTitleView extends FormElementView {
     private CustomGenericIconValueModel containerModel;
 
     private void initViews() {
+        // Drops the layout of an earlier call, so setupView on a built view shows one copy.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_network_image_title_layout, this);
         mTvTitle = findViewById(R.id.textview_custom_image_title_title);
         mIvImage = findViewById(R.id.imageview_custom_image_title_image);

@@ -26,7 +26,8 @@ public class CustomGenericHeaderView extends FormElementView {
     }
 
     private void initViews() {
-
+        // Drops the layout of an earlier call, so setupView on a built view shows one copy.
+        removeAllViews();
         inflate(getContext(), R.layout.form_header_view, this);
         tvHeaderText = findViewById(R.id.textview_generic_form_show_header);
     }

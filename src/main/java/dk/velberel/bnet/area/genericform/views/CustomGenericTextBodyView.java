@@ -21,6 +21,8 @@ public class CustomGenericTextBodyView extends FormElementView {
     public CustomGenericTextBodyModel containerModel;
 
     private void initViews() {
+        // Drops the layout of an earlier call, so setupView on a built view shows one copy.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_text_body_layout, this);
         mTvTextBody = findViewById(R.id.textview_custom_text_body_text);
     }

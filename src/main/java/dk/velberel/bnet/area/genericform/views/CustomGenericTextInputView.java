@@ -35,7 +35,8 @@ public class CustomGenericTextInputView extends FormElementView {
     private static final String TAG = "TextInputView";
     private TextView mTvFormItemHeader;
     private CustomPrefixEditText mEtFormInput;
-    private CustomGenericTextInputModel containerModel;
+    // Views built without a model keep their header and typed text in an empty one.
+    private CustomGenericTextInputModel containerModel = new CustomGenericTextInputModel<>(null, InputType.TYPE_CLASS_TEXT, null);
     private OnGetContainerModelListener listener;
     private int editTextSize;
 
@@ -108,25 +109,31 @@ public class CustomGenericTextInputView extends FormElementView {
         }
 
         /**
-         * Order matters here: colour and auto-inputs change the text first, and only the final
-         * text is stored in the model and passed to the listener. The containerModel and listener
-         * fields must not be null here.
+         * Order matters here: a typed character that its position's rule refuses is removed, then
+         * colour and auto-inputs change the text, and only the final text is stored in the model
+         * and passed to the listener, when the view has one.
          */
         @Override
         public void afterTextChanged(Editable editable) {
+            if (editable.length() > previousText.length() && mEtFormInput.getSelectionStart() > 0) {
+                handleAllowCharacterInput(editable.charAt(mEtFormInput.getSelectionStart() - 1));
+            }
             handleSetTextColor();
             handleAutoInputs(editable, previousText);
             containerModel.setInputText(editable.toString());
-            listener.onContainerModelGet(containerModel);
+            if (listener != null) {
+                listener.onContainerModelGet(containerModel);
+            }
             afterTextChanged = mEtFormInput.getText().toString();
         }
 
     }
     /**
-     * Inflates and adds the layout again on every call, so calling this from setupView on a reused
-     * view stacks up another copy of the layout.
+     * Replaces the layout of an earlier call, so setupView on a reused view shows one field, without
+     * the watchers of the old one.
      */
     private void initViews(){
+        removeAllViews();
         inflate(getContext(), R.layout.form_input_view, this);
 
         // Find views
@@ -161,7 +168,8 @@ public class CustomGenericTextInputView extends FormElementView {
 
     /**
      * Removes the last character when the rule for the caret position is Numeric and has an insert
-     * char, but the typed character is not a digit.
+     * char, but the typed character is neither a digit nor that insert char, which handleAutoInputs
+     * appends there itself.
      */
     private void handleAllowCharacterInput(Character chr) {
 
@@ -184,8 +192,8 @@ public class CustomGenericTextInputView extends FormElementView {
 
                             if( inputCharValidationFormat.getCharInputIndex() == CharInputType.Numeric) {
 
-                                if( Character.isDigit(chr)) {
-                                    // Digits are allowed, keep the input
+                                if( Character.isDigit(chr) || chr.toString().equals(inputCharValidationFormat.getInsertChar())) {
+                                    // Digits and the separator are allowed, keep the input
                                 }
                                 else {
                                     int editTextPosition = mEtFormInput.getText().length();
@@ -256,8 +264,6 @@ public class CustomGenericTextInputView extends FormElementView {
     }
 
     public void setHeaderText(String text){
-        // This writes to containerModel, so the headerText constructor throws if the model has not
-        // been set before this point.
         containerModel.setHeaderText(text);
         mTvFormItemHeader.setText(containerModel.getHeaderText());
     }
@@ -372,10 +378,9 @@ public class CustomGenericTextInputView extends FormElementView {
 
                     InputCharValidationFormat inputCharValidationFormat = iterator.next();
 
-                    if (inputCharValidationFormat.getCharActionType().equals(CharActionType.Insert)) {
+                    // An Insert rule with no character adds nothing to the allowed characters.
+                    if (inputCharValidationFormat.getCharActionType().equals(CharActionType.Insert) && inputCharValidationFormat.getInsertChar() != null) {
 
-                        // A null insert char is added to the set too, and appending it puts the
-                        // text "null" into the allowed characters.
                         additionalChars.add(inputCharValidationFormat.getInsertChar());
                     }
                 }

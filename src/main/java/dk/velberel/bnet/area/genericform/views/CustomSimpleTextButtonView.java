@@ -38,6 +38,8 @@ public class CustomSimpleTextButtonView extends FormElementView {
     }
 
     private void initViews(){
+        // Drops the layout of an earlier call, so setupView on a built view shows one copy.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_simple_text_button_layout, this);
 
         // Find layout views
@@ -56,6 +58,9 @@ public class CustomSimpleTextButtonView extends FormElementView {
                     listener.onContainerModelGet(containerModel);
                 }
             });
+        } else {
+            // A view set up again for a read-only model drops the listener of its earlier model.
+            setOnClickListener(null);
         }
     }
 
@@ -71,8 +76,6 @@ public class CustomSimpleTextButtonView extends FormElementView {
         if(model instanceof CustomSimpleTextButtonModel) {
             containerModel = (CustomSimpleTextButtonModel) model;
 
-            // Inflates the layout again into this same view, so repeated setupView calls stack
-            // more copies of the layout.
             initViews();
 
             setupOnClickListener(containerModel.isReadOnly(), containerModel.getListener());

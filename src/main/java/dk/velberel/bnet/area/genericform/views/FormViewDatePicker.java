@@ -73,6 +73,8 @@ public class FormViewDatePicker extends FormElementView {
     }
 
     private void initViews() {
+        // Replaces the layout of an earlier call.
+        removeAllViews();
         inflate(getContext(), R.layout.form_spinner_view, this);
 
         // Find views

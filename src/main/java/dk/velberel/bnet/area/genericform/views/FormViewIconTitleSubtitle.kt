@@ -23,6 +23,8 @@ class FormViewIconTitleSubtitle<T> : FormElementView {
     }
 
     private fun initView() {
+        // Replaces the layout of an earlier call.
+        removeAllViews()
         val view = LayoutInflater.from(context).inflate(R.layout.form_view_icon_title_subtitle, this)
         thisview = view
         txtTitle = thisview.findViewById(R.id.form_view_icon_title_subtitle_title)

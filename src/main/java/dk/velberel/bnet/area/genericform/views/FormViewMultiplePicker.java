@@ -58,6 +58,8 @@ public class FormViewMultiplePicker extends FormElementView {
     }
 
     private void initViews() {
+        // Replaces the layout of an earlier call, as setupView makes.
+        removeAllViews();
         RelativeLayout.inflate(getContext(), R.layout.form_spinner_view, this);
         mTvHeader = findViewById(R.id.textview_header_form_spinner_view);
         mTvPlaceholder = findViewById(R.id.textview_picker_placeholder);
@@ -164,16 +166,19 @@ public class FormViewMultiplePicker extends FormElementView {
 
             @Override
             public void OnCancel(@NonNull FormPickerStringDialog.Model model, @NonNull DialogFragment dialog) {
-                // Restore old list and reset gui.
+                // Restore old list and reset gui; the model now holds the snapshot, so a new one
+                // is taken for the next cancel.
                 containerModel.setChoices(choicesInitState);
+                saveInitStateOfChoices();
                 setPlaceholder(containerModel.getSelectedChoices());
                 dialog.dismiss();
             }
 
             @Override
             public void OnDone(@NonNull FormPickerStringDialog.Model model, @NonNull DialogFragment dialog) {
-                // Done needs no copying because the dialog has already written the selections into
-                // the model's list.
+                // The dialog has already written the selections into the model's list; they become
+                // what a later cancel restores.
+                saveInitStateOfChoices();
                 setPlaceholder(containerModel.getSelectedChoices());
                 dialog.dismiss();
                 if (containerModel.getOnInputChanged() != null) {

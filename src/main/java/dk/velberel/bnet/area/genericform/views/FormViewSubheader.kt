@@ -22,9 +22,9 @@ class FormViewSubheader : FormElementView {
     }
 
     private fun initView() {
-        // Inflated with no parent, so txtTitle is never attached to this view and its text is not
-        // shown.
-        val view = LayoutInflater.from(context).inflate(R.layout.form_view_subheader, null)
+        // Replaces the layout of an earlier call, as setupView makes.
+        removeAllViews()
+        val view = LayoutInflater.from(context).inflate(R.layout.form_view_subheader, this)
         txtTitle = view.findViewById(R.id.form_view_subheader_title)
     }
 

@@ -23,6 +23,8 @@ class FormViewToggle<T> : FormElementView {
     }
 
     private fun initView() {
+        // Replaces the layout of an earlier call.
+        removeAllViews()
         val view = LayoutInflater.from(context).inflate(R.layout.form_view_toggle, this)
         thisview = view
         switch_ = thisview.findViewById(R.id.form_view_toggle_switch)
@@ -30,10 +32,9 @@ class FormViewToggle<T> : FormElementView {
     }
 
     private fun setupSwitch() {
-        // With no onInputChanged set, a toggle does not update model.isOn either.
         switch_.setOnCheckedChangeListener { compoundButton, isChecked ->
+            model.isOn = isChecked
             if (model.onInputChanged != null) {
-                model.isOn = isChecked
                 val changeType: FormViewInputChangeType = FormViewInputChangeType.USER
                 model.onInputChanged!!.onUserInputChanged(model, isChecked.toString(), changeType)
             }

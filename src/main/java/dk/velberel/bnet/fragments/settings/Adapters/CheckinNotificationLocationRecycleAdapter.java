@@ -1,5 +1,6 @@
 package dk.velberel.bnet.fragments.settings.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,9 +99,12 @@ public class CheckinNotificationLocationRecycleAdapter extends RecyclerView.Adap
         private void bind(RegionMetaModel regionItem) {
             this.regionName.setText(regionItem.getRegionName());
 
-            // Only GPS regions have a location that can be shown on a map
+            // Only GPS regions have a location that can be shown on a map; a beacon row drops the
+            // listener of a region its holder showed before.
             if(!regionItem.isBeacon()) {
                 this.itemView.setOnClickListener(view -> openRegionInMaps(regionItem, view));
+            } else {
+                this.itemView.setOnClickListener(null);
             }
 
             String enteredDateString = noInfoText;
@@ -157,8 +161,11 @@ public class CheckinNotificationLocationRecycleAdapter extends RecyclerView.Adap
 
             Uri gmmIntentUri = Uri.parse(uriString);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-            // startActivity is called with no check for an app that can handle the geo intent.
-            mContext.startActivity(mapIntent);
+            try {
+                mContext.startActivity(mapIntent);
+            } catch (ActivityNotFoundException e) {
+                // Without an app that can show a geo URI the tap does nothing.
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,10 +29,26 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.TestSupport;
 import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.area.feedback.FeedbackListFragment;
+import dk.velberel.bnet.area.genericform.FormAdaptor;
+import dk.velberel.bnet.area.genericform.models.inputvalidation.InputFieldValidationFormat;
+import dk.velberel.bnet.area.genericform.views.CustomFormSelectableTextHintView;
+import dk.velberel.bnet.area.genericform.views.CustomGenericTextInputView;
+import dk.velberel.bnet.area.genericform.views.FormViewSubheader;
+import dk.velberel.bnet.area.genericform.views.base.FormElementView;
+import dk.velberel.bnet.area.genericform.views.models.CustomFormSelectableTextHintModel;
+import dk.velberel.bnet.area.genericform.views.models.CustomGenericHeaderModel;
+import dk.velberel.bnet.area.genericform.views.models.CustomGenericTextInputModel;
+import dk.velberel.bnet.area.genericform.views.models.CustomSimpleTextButtonModel;
+import dk.velberel.bnet.area.genericform.views.models.FormViewModelSubheader;
+import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
 import dk.velberel.bnet.backend.BackendServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +156,8 @@ public class GenericFormFragmentTest {
         assertTrue(sent.getAsJsonObject("Files").has("Signature"));
         assertFalse(sent.getAsJsonObject("Values").get("Date").getAsString().isEmpty());
         assertEquals(7, sent.getAsJsonObject("Files").getAsJsonObject("Photo").get("Size").getAsInt());
+        // Pictures stored on the server are shown, not sent back.
+        assertFalse(sent.getAsJsonObject("Files").has("Picture"));
     }
 
     @Test
@@ -169,10 +190,14 @@ public class GenericFormFragmentTest {
         assertEquals("Yes", placeholder(rows.getChildAt(6)));
 
         title.setText("Fenced playground");
+        // The date picker starts at the stored date and time.
+        rows.getChildAt(5).performClick();
+        dialog("FormViewDatePicker").requireView().findViewById(R.id.form_picker_datetime_button_done).performClick();
         activity.findViewById(R.id.menu_topbar_right_button).performClick();
 
         TestSupport.formListRow(activity, "Fenced playground");
         assertEquals("yes", sent("Fenced playground").getAsJsonObject("Values").get("Choice").getAsString());
+        assertEquals("2024-01-15T10:00:00", sent("Fenced playground").getAsJsonObject("Values").get("Date").getAsString());
         assertEquals(1, backend.requestLog.stream().filter(r -> r.equals("POST /generalfeedback/updategeneralfeedbackpool")).count());
     }
 
@@ -181,8 +206,65 @@ public class GenericFormFragmentTest {
         View choice = openForm(null).getChildAt(6);
 
         pick(choice, 1, R.id.txtCancel);
+        pick(choice, 1, R.id.txtCancel);
         assertEquals(activity.getString(R.string.generic_form_string_picker_selcted_value_placeholder_text), placeholder(choice));
         pick(choice, 1, R.id.txtDone);
         assertEquals("No", placeholder(choice));
+        pick(choice, 0, R.id.txtCancel);
+        assertEquals("No", placeholder(choice));
+    }
+
+    @Test
+    public void formAdaptorBuildsEachRowOnceAndARowSetUpReadOnlyDropsItsClick() {
+        List<BaseViewContainerModel<?>> clicked = new ArrayList<>();
+        CustomSimpleTextButtonModel<Object> button = new CustomSimpleTextButtonModel<>("Add");
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new FormAdaptor(activity, new ArrayList<>(Arrays.asList(new CustomGenericHeaderModel<>("About"), button)), clicked::add));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        assertEquals(1, ((ViewGroup) list.getChildAt(0)).getChildCount());
+        list.getChildAt(1).performClick();
+        assertEquals(Collections.singletonList(button), clicked);
+        CustomSimpleTextButtonModel<Object> shown = new CustomSimpleTextButtonModel<>("Shown");
+        shown.setReadOnly(true);
+        ((FormElementView) list.getChildAt(1)).setupView(shown);
+        list.getChildAt(1).performClick();
+        assertEquals(1, clicked.size());
+    }
+
+    @Test
+    public void rowsBuiltInCodeWithoutAModelOrSetUpAgainShowOneLayout() {
+        CustomGenericTextInputView named = new CustomGenericTextInputView(activity, "Name");
+        ((EditText) named.findViewById(R.id.edittext_form_input)).getText().append("A");
+        assertEquals("A", ((CustomGenericTextInputModel<?>) named.getModel()).getInputText());
+
+        CustomGenericTextInputModel<Object> note = new CustomGenericTextInputModel<>("Note", InputType.TYPE_CLASS_TEXT, null);
+        CustomGenericTextInputView input = new CustomGenericTextInputView(activity);
+        input.setupView(note);
+        ((EditText) input.findViewById(R.id.edittext_form_input)).getText().append("B");
+        assertEquals(1, input.getChildCount());
+        assertEquals("B", note.getInputText());
+
+        // A letter where a text's separator goes is refused.
+        CustomGenericTextInputModel<Object> postcode = new CustomGenericTextInputModel<>("Postcode", InputType.TYPE_CLASS_TEXT, new Gson().fromJson(
+                "{'InputCharValidationFormats': [{'CharIndex': 0, 'CharActionType': 'Validate'}, {'CharIndex': 1, 'CharActionType': 'Validate'},"
+                        + " {'CharIndex': 2, 'CharActionType': 'Insert', 'CharInputIndex': 'Numeric', 'InsertChar': '-'}]}", InputFieldValidationFormat.class));
+        postcode.setInputText("12");
+        EditText typed = new CustomGenericTextInputView(activity, postcode, null).findViewById(R.id.edittext_form_input);
+        typed.setSelection(2);
+        typed.getText().append("a");
+        assertFalse(typed.getText().toString().contains("a"));
+
+        CustomFormSelectableTextHintModel<Object> when = new CustomFormSelectableTextHintModel<>("When");
+        when.setPlaceholderText("Pick a day");
+        CustomFormSelectableTextHintView hint = new CustomFormSelectableTextHintView(activity, when, null);
+        hint.setupView(when);
+        assertEquals(1, hint.getChildCount());
+        assertEquals("Pick a day", ((TextView) hint.findViewById(R.id.textview_hint_form_selector_view)).getHint().toString());
+
+        FormViewSubheader subheader = new FormViewSubheader(activity, new FormViewModelSubheader<>("Allergies", new Object(), activity));
+        assertEquals("Allergies", ((TextView) subheader.findViewById(R.id.form_view_subheader_title)).getText().toString());
     }
 }

@@ -19,9 +19,20 @@ import java.util.Date
 
 /**
  * Dialog that lets the user pick a date, and for DateTime fields also a time; the result is
- * written back into model.selectedDate and reported through listener.
+ * written back into model.selectedDate and reported through listener. A dialog that the system
+ * rebuilds with the no-argument constructor has no model and listener, and closes.
  */
-class FormPickerDateDialog (var ctx:Context, var model: Model, var listener: OnPickerDateEvent):DialogFragment() {
+class FormPickerDateDialog ():DialogFragment() {
+
+    lateinit var ctx:Context
+    lateinit var model: Model
+    lateinit var listener: OnPickerDateEvent
+
+    constructor(ctx:Context, model: Model, listener: OnPickerDateEvent) : this() {
+        this.ctx = ctx
+        this.model = model
+        this.listener = listener
+    }
 
     private lateinit var btnDone: TextView
     private lateinit var btnCancel: TextView
@@ -120,15 +131,27 @@ class FormPickerDateDialog (var ctx:Context, var model: Model, var listener: OnP
         this.timePicker = root.findViewById(R.id.form_picker_datetime_time)
         this.datePicker = root.findViewById(R.id.form_picker_datetime_date)
 
+        // The pickers start at the field's date and time, when it has one.
+        if (::model.isInitialized) model.selectedDate?.let {
+            val cal = Calendar.getInstance()
+            cal.time = it
+            datePicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
+            timePicker.hour = cal.get(Calendar.HOUR_OF_DAY)
+            timePicker.minute = cal.get(Calendar.MINUTE)
+        }
+
         return root
     }
 
     /**
-     * setupView runs on every onStart, so a DateTime dialog that is restarted resets the stored
-     * time to the current clock time.
+     * setupView runs on every onStart.
      */
     override fun onStart() {
         super.onStart()
+        if (!::model.isInitialized) {
+            dismiss()
+            return
+        }
         val width = (resources.displayMetrics.widthPixels * 0.85).toInt()
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog!!.window?.setLayout(width, height)
@@ -147,13 +170,11 @@ class FormPickerDateDialog (var ctx:Context, var model: Model, var listener: OnP
             }
         })
 
-        // Seeds the stored time with the current time, since onTimeChanged does not fire until the
-        // user moves the time picker.
+        // Seeds the stored time with the time the picker shows, since onTimeChanged does not fire
+        // until the user moves the time picker; a restarted dialog keeps the time picked.
         if(model.type==FormFieldInputDateMeta.FormFieldInputDateType.DateTime){
-            val cal = Calendar.getInstance()
-            cal.time = Date()
-            this.timePickerMinuts = cal.get(Calendar.MINUTE);
-            this.timePickedHour = cal.get(Calendar.HOUR_OF_DAY);
+            this.timePickerMinuts = timePicker.minute;
+            this.timePickedHour = timePicker.hour;
         }
 
         handlePickers()

@@ -15,9 +15,20 @@ import dk.velberel.bnet.R
 
 /**
  * Dialog showing a list of string choices; selection state is kept on the Choice objects in model,
- * which are mutated in place.
+ * which are mutated in place. A dialog that the system rebuilds with the no-argument constructor has
+ * no model and listener, and closes.
  */
-class FormPickerStringDialog(var ctx:Context, var model:Model, var listener:OnStringPickerEvent):DialogFragment() {
+class FormPickerStringDialog():DialogFragment() {
+
+    lateinit var ctx:Context
+    lateinit var model:Model
+    lateinit var listener:OnStringPickerEvent
+
+    constructor(ctx:Context, model:Model, listener:OnStringPickerEvent) : this() {
+        this.ctx = ctx
+        this.model = model
+        this.listener = listener
+    }
 
     private lateinit var btnDone: TextView
     private lateinit var btnCancel: TextView
@@ -116,6 +127,10 @@ class FormPickerStringDialog(var ctx:Context, var model:Model, var listener:OnSt
      */
     override fun onStart() {
         super.onStart()
+        if (!::model.isInitialized) {
+            dismiss()
+            return
+        }
         val width = (resources.displayMetrics.widthPixels * 0.85).toInt()
         val height2 = (resources.displayMetrics.heightPixels * 1.0).toInt()
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
