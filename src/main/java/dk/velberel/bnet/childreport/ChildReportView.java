@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.profile.Profile;
@@ -38,7 +37,7 @@ public class ChildReportView extends RecyclerView.ViewHolder {
         // Expects the profile to know this child; a null result would fail on the portrait lookup
         // below.
         Child child = Profile.getInstance().getChildById(item.ChildId);
-        a_2.C(image, child.profileImageUrl);
+        image.setImageUrl(child.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
         title.setText(item.ReportType);
         // Day-first with dashes, e.g. a report stamped 5 March 2024 shows as 05-03-2024.
         SimpleDateFormat simpleDate = new SimpleDateFormat("dd-MM-yyyy");

@@ -8,11 +8,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.a.a.a.a_2
-
 import dk.velberel.bnet.R
 import dk.velberel.bnet.adapters.GenericAdapter
 import dk.velberel.bnet.adapters.UserItemHolder
+import dk.velberel.bnet.api.VolleySingleton
 import dk.velberel.bnet.fragments.settings.listeners.OnUserItemClickListener
 import dk.velberel.bnet.models.UserObjectModel
 import dk.velberel.bnet.models.profile.Child
@@ -114,7 +113,7 @@ abstract class ChildListFragment : BaseFragment(),
 
                 // Initials are set first so they show until the profile image is applied.
                 userSelectionItem.profilePicture.setInitials(GeneralUtils.getInitials(item.name))
-                a_2.C(userSelectionItem.profilePicture, item.profileImageUrl)
+                userSelectionItem.profilePicture.setImageUrl(item.profileImageUrl, VolleySingleton.getInstance().imageLoader)
             }
         }
         mRecycleView.adapter = adapter

@@ -10,14 +10,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.quickmenu.QuestionaireActivity;
 import dk.velberel.bnet.adapters.GenericAdapter;
 import dk.velberel.bnet.adapters.UserItemHolder;
 import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
+import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.questionaire.Questionnaire;
@@ -60,7 +59,7 @@ public class QuestionaireFragment extends MenuTitleFragment {
                         Child child = Profile.getInstance().getChildById(item.getUserId());
                         row.getDisplayName().setText(item.Title);
                         row.getProfilePicture().setInitials(child.getInitials());
-                        a_2.C(row.getProfilePicture(), child.profileImageUrl);
+                        row.getProfilePicture().setImageUrl(child.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
                         row.getMainView().setOnClickListener(v ->
                                 startActivity(new Intent(context, QuestionaireActivity.class).putExtra("item", item)));
                     }

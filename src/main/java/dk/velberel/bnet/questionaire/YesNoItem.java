@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.a.a.a.a_2;
-
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 
 /**
@@ -52,7 +51,7 @@ public class YesNoItem extends LinearLayout {
     }
 
     public void init(String profileImageUrl) {
-        a_2.C(mPortrait, profileImageUrl);
+        mPortrait.setImageUrl(profileImageUrl, VolleySingleton.getInstance().getImageLoader());
     }
 
     public void setYes(boolean yes) {

@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.a.a.a.a_2;
-
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 import dk.velberel.bnet.models.profile.Child;
 
@@ -53,7 +52,7 @@ public class ChildSelectView extends LinearLayout {
         mName.setText(child.displayName);
         // Initials show until the portrait has loaded, or instead of a missing one.
         mPortrait.setInitials(child.getInitials());
-        a_2.C(mPortrait, child.profileImageUrl);
+        mPortrait.setImageUrl(child.profileImageUrl, VolleySingleton.getInstance().getImageLoader());
         mSwitch.setChecked(selected);
         mSwitch.setEnabled(!disabled);
     }

@@ -5,9 +5,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
-
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 import dk.velberel.bnet.area.genericform.views.models.CustomAvatarModel;
 
@@ -24,7 +23,7 @@ public class CustomAvatarView extends LinearLayout {
         super(context);
         initViews();
         mTvTitle.setText(containerModel.getTitle());
-        a_2.C(mIvAvatar, containerModel.getImageUrl());
+        mIvAvatar.setImageUrl(containerModel.getImageUrl(), VolleySingleton.getInstance().getImageLoader());
     }
 
     private void initViews() {

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
@@ -385,7 +383,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
             messageOwnerProfilePicture.setInitials(GeneralUtils.getInitials(message.getPublisherName()));
             //Load image
             String profileImage = message.getPublisherPortrait();
-            a_2.C(messageOwnerProfilePicture, profileImage);
+            messageOwnerProfilePicture.setImageUrl(profileImage, VolleySingleton.getInstance().getImageLoader());
 
             // Set date
             message.setPublishDateString(getDateStringToPresent(message.getPublishDateTime()));

@@ -8,9 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
-
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 import dk.velberel.bnet.contactbook.models.ViewsOfLatestComment;
 import dk.velberel.bnet.utils.GeneralUtils;
@@ -54,7 +53,7 @@ public class ContactBookSeenByView extends LinearLayout {
 
             RoundedNetworkImageView portrait = new RoundedNetworkImageView(getContext());
             portrait.setInitials(GeneralUtils.getInitials(name));
-            a_2.C(portrait, viewer.getViewerPortrait());
+            portrait.setImageUrl(viewer.getViewerPortrait(), VolleySingleton.getInstance().getImageLoader());
             LayoutParams params = new LayoutParams(size, size);
             params.setMarginStart(size / 6);
             mPortraits.addView(portrait, params);

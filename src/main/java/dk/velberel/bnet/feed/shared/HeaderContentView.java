@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.StringHelper;
-
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.feed.model.ActivityFeedItem;
 import dk.velberel.bnet.feed.model.DailyMessageFeedItem;
@@ -202,7 +200,7 @@ public class HeaderContentView extends RelativeLayout {
             final String finalTitleString = noneTranslatedTitle;
             // Additional content is joined to the body with a blank line so it is translated in
             // the same request.
-            final String finalContentString = !TextUtils.isEmpty(additionComment) ? StringHelper.join(noneTranslatedTeaser, "\n\n", additionComment) : noneTranslatedTeaser;
+            final String finalContentString = !TextUtils.isEmpty(additionComment) ? noneTranslatedTeaser + "\n\n" + additionComment : noneTranslatedTeaser;
 
             List<String> translateText = Arrays.asList(finalTitleString, finalContentString);
             // Title and body are sent together, and results are looked up again by the same

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.StringHelper;
-
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
@@ -54,7 +52,7 @@ public class HeaderProfilePicture extends RelativeLayout {
                 overlay.setVisibility(GONE);
             } else if (children.size() == 2) {
                 two.setInitials(children.get(1).getInitials());
-                StringHelper.loadImage(two, children.get(1).profileImageUrl);
+                two.setImageUrl(children.get(1).profileImageUrl, VolleySingleton.getInstance().getImageLoader());
 
                 two.setVisibility(VISIBLE);
                 overlay.setVisibility(GONE);
@@ -66,7 +64,7 @@ public class HeaderProfilePicture extends RelativeLayout {
 
                 two.setVisibility(VISIBLE);
                 overlay.setVisibility(VISIBLE);
-                overlay.setText(StringHelper.toBuilder("+").append(children.size() - 2).toString());
+                overlay.setText("+" + (children.size() - 2));
             }
         }
     }
