@@ -13,7 +13,7 @@ import kotlin.jvm.JvmClassMappingKt;
 import kotlin.reflect.KClass;
 
 /**
- * A screen that so far only shows its drawer title in a top bar. The title is the one of the
+ * A screen that only shows its drawer title in a top bar. The title is the one of the
  * drawer entry whose fragment class is this class; when several entries share the class (the
  * mailboxes, the nemplads texts), the entry the drawer would highlight for this fragment wins.
  */

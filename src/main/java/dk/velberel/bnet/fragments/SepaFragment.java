@@ -1,8 +1,7 @@
 package dk.velberel.bnet.fragments;
 
 /**
- * Opened from the drawer. For now it shows only its drawer title; its content comes in a later
- * issue.
+ * Opened from the drawer; shows only its drawer title.
  */
 public class SepaFragment extends MenuTitleFragment {
 }

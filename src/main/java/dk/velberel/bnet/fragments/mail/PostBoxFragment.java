@@ -5,8 +5,8 @@ import android.os.Bundle;
 import dk.velberel.bnet.fragments.MenuTitleFragment;
 
 /**
- * One mailbox; all mailbox drawer entries open this class. For now it shows only the mailbox's
- * drawer title; its content comes in a later issue.
+ * One mailbox; all mailbox drawer entries open this class. Shows only the mailbox's drawer
+ * title.
  */
 public class PostBoxFragment extends MenuTitleFragment {
     private static final String ARG_MAILBOX_ID = "mailboxId";

@@ -3,8 +3,7 @@ package dk.velberel.bnet.fragments.nemplads;
 import dk.velberel.bnet.fragments.MenuTitleFragment;
 
 /**
- * Opened from the drawer. For now it shows only its drawer title; its content comes in a later
- * issue.
+ * Opened from the drawer; shows only its drawer title.
  */
 public class NotificationsFragment extends MenuTitleFragment {
 }

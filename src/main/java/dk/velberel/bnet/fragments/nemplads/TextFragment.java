@@ -7,7 +7,7 @@ import dk.velberel.bnet.models.nemplads.TextTypes;
 
 /**
  * One of the nemplads texts (rules, guide, contact); all three drawer entries open this class.
- * For now it shows only the text's drawer title; its content comes in a later issue.
+ * Shows only the text's drawer title.
  */
 public class TextFragment extends MenuTitleFragment {
     private static final String ARG_TEXT_TYPE = "textType";
