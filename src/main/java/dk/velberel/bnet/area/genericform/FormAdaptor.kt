@@ -22,11 +22,7 @@ class FormAdaptor(
      * Every row reports its own position as view type, so its holder is built for its own model.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = rowModels[position]
-        var itemViewType = position
-
-        return itemViewType
-
+        return position
     }
 
     override fun onBindViewHolder(holder: RowHolder, position: Int) {

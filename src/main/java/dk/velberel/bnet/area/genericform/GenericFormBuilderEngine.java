@@ -167,19 +167,19 @@ public class GenericFormBuilderEngine {
         } else if( containerModel instanceof  CustomSimpleTextButtonModel) {
             view = showSimpleTextButtonModel((CustomSimpleTextButtonModel) containerModel);
         } else if ( containerModel instanceof FormViewMultiplePickerModel ) {
-            view = (RelativeLayout) containerModel.getAssociatedView();
+            view = containerModel.getAssociatedView();
 
             addDivider(view);
         } else if ( containerModel instanceof FormViewDatePickerModel ) {
-            view = (RelativeLayout) containerModel.getAssociatedView();
+            view = containerModel.getAssociatedView();
 
             addDivider(view);
         }  else if ( containerModel instanceof FormViewToggleModel ) {
-            view = (RelativeLayout) containerModel.getAssociatedView();
+            view = containerModel.getAssociatedView();
 
             addDivider(view);
         }  else if (containerModel instanceof FormViewIconTitleSubtitleModel) {
-            view = (RelativeLayout) containerModel.getAssociatedView();
+            view = containerModel.getAssociatedView();
 
             addDivider(view);
         }

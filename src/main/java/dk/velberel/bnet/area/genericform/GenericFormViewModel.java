@@ -89,7 +89,7 @@ public class GenericFormViewModel extends AndroidViewModel {
      * must already have been set up by setupGenericModelFieldList or updateGenericModelFieldList,
      * since getValue is read directly here.
      */
-    private void appendGenericModelFiledMap(BaseViewContainerModel genericModel) {
+    private void appendGenericModelFieldMap(BaseViewContainerModel genericModel) {
         // work on new instance of the array to ensure that any listeners get notified of the change
         ArrayList<BaseViewContainerModel> newList = new ArrayList<>();
         newList.addAll(genericModelFieldListLiveData.getValue());
@@ -430,7 +430,7 @@ public class GenericFormViewModel extends AndroidViewModel {
         pictureUriModel.setTitle(dateText);
 
 
-        appendGenericModelFiledMap(pictureUriModel);
+        appendGenericModelFieldMap(pictureUriModel);
     }
 
     /**
@@ -643,14 +643,13 @@ public class GenericFormViewModel extends AndroidViewModel {
             }
             // Section: Calender Picker
             if(model instanceof CustomFormSelectableTextHintModel && !model.isReadOnly()){
-                String value = "";
-                value = ((CustomFormSelectableTextHintModel<GenericFormField>)model).getValueData() == null ? "": ((CustomFormSelectableTextHintModel)model).getValueData();
+                String value = ((CustomFormSelectableTextHintModel) model).getValueData() == null ? "" : ((CustomFormSelectableTextHintModel) model).getValueData();
                 multiPartSections.add(new MultipartSection(viewModelData.getMultiPartKey(), value, viewModelData.getMimeType()));
             }
             // Section: Image Picker
             if (model instanceof CustomGenericIconValueModel && !model.isReadOnly()) {
                 String imagesRequestKey = viewModelData.getMultiPartKey();
-                if (((GenericFormField)((CustomGenericIconValueModel) model).getAssociatedDataModel()).getFieldType().equals(GenericFormFieldType.InputImages)){
+                if (viewModelData.getFieldType().equals(GenericFormFieldType.InputImages)){
                     // Each image of an InputImages field gets its own part name: the field's
                     // multipart key with a running counter appended, so a key "photo" yields
                     // "photo0", "photo1" and so on. The counter is shared across every InputImages
@@ -678,7 +677,7 @@ public class GenericFormViewModel extends AndroidViewModel {
 
                     byte[] imageData = GeneralUtils.ConvertFileToByteArray(new File(imageModel.getImageUri().getPath()));
 
-                    multiPartSections.add(new MultiPartFile(((GenericFormField) model.getAssociatedDataModel()).getMultiPartKey() + imagesKey2, imageData, viewModelData.getMimeType()));
+                    multiPartSections.add(new MultiPartFile(viewModelData.getMultiPartKey() + imagesKey2, imageData, viewModelData.getMimeType()));
                     imagesKey2++;
                 }
             }
@@ -764,8 +763,7 @@ public class GenericFormViewModel extends AndroidViewModel {
             }
             // Section: Calender Picker
             if(model instanceof CustomFormSelectableTextHintModel && !model.isReadOnly()){
-                String value = "";
-                value = ((CustomFormSelectableTextHintModel<GenericFormField>)model).getValueData() == null ? "": ((CustomFormSelectableTextHintModel)model).getValueData();
+                String value = ((CustomFormSelectableTextHintModel) model).getValueData() == null ? "" : ((CustomFormSelectableTextHintModel) model).getValueData();
                 multiPartSections.add(new MultipartSection(viewModelData.getMultiPartKey(), value, viewModelData.getMimeType()));
             }
 
@@ -873,9 +871,7 @@ public class GenericFormViewModel extends AndroidViewModel {
                 continue;
             }
 
-            BaseViewContainerModel  containerModel = getModelForField(field);
-
-            updatedList.add(containerModel);
+            updatedList.add(getModelForField(field));
         }
 
         genericModelFieldListLiveData.setValue(updatedList);

@@ -23,7 +23,6 @@ import dk.velberel.bnet.area.genericform.views.models.CustomGenericTextInputMode
 import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel;
 
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -63,7 +62,7 @@ public class CustomGenericTextInputView extends FormElementView {
         initViews();
         setHeaderText(containerModel.getHeaderText());
         setInputText(containerModel.getInputText());
-        setIsInputEnabled(containerModel.isReadOnly());
+        setInputReadOnly(containerModel.isReadOnly());
         setInputType(containerModel.getInputType());
         setInputValidationFormat(containerModel.getValidationFormat());
     }
@@ -152,8 +151,7 @@ public class CustomGenericTextInputView extends FormElementView {
      */
     public void setInputType(int inputType) {
         mEtFormInput.setInputType(inputType);
-        Boolean isSingleLine = containerModel.getInputType() != InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-        mEtFormInput.setSingleLine(isSingleLine);
+        mEtFormInput.setSingleLine(containerModel.getInputType() != InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     }
 
     private void addEditTextListener(TextWatcher editTextListener){
@@ -190,7 +188,7 @@ public class CustomGenericTextInputView extends FormElementView {
 
                         if( inputCharValidationFormat.getInsertChar() != null) {
 
-                            if( inputCharValidationFormat.getCharInputIndex() == CharInputType.Numeric) {
+                            if( inputCharValidationFormat.getCharInputType() == CharInputType.Numeric) {
 
                                 if( Character.isDigit(chr) || chr.toString().equals(inputCharValidationFormat.getInsertChar())) {
                                     // Digits and the separator are allowed, keep the input
@@ -271,7 +269,7 @@ public class CustomGenericTextInputView extends FormElementView {
     private void setInputText(String inputText){
         mEtFormInput.setText(inputText);
     }
-    private void setIsInputEnabled(boolean isReadOnly){
+    private void setInputReadOnly(boolean isReadOnly){
         mEtFormInput.setEnabled(!isReadOnly);
         if (!isReadOnly) {
             // A read-only field gets no watcher, so its edits never reach the model or the
@@ -332,15 +330,14 @@ public class CustomGenericTextInputView extends FormElementView {
             StringBuilder hint = new StringBuilder();
 
             // Build the hint: insert characters as-is, "x" for each validated character
-            Iterator<InputCharValidationFormat> iterator = validationCharList.iterator();
-            while (iterator.hasNext()) {
-
-                InputCharValidationFormat inputCharValidationFormat = iterator.next();
+            for (InputCharValidationFormat inputCharValidationFormat : validationCharList) {
 
                 if (inputCharValidationFormat.getCharActionType().equals(CharActionType.Insert)) {
 
                     // An Insert rule with no character adds nothing to the hint.
-                    hint = (inputCharValidationFormat.getInsertChar() != null) ? hint.append(inputCharValidationFormat.getInsertChar()) : hint;
+                    if (inputCharValidationFormat.getInsertChar() != null) {
+                        hint.append(inputCharValidationFormat.getInsertChar());
+                    }
                 } else if (inputCharValidationFormat.getCharActionType().equals(CharActionType.Validate)) {
 
                     hint.append("x");
@@ -373,10 +370,7 @@ public class CustomGenericTextInputView extends FormElementView {
             StringBuilder charEnum = new StringBuilder("0123456789");
             HashSet<String> additionalChars = new HashSet<>();
             if (validationCharList != null) {
-                Iterator<InputCharValidationFormat> iterator = validationCharList.iterator();
-                while (iterator.hasNext()) {
-
-                    InputCharValidationFormat inputCharValidationFormat = iterator.next();
+                for (InputCharValidationFormat inputCharValidationFormat : validationCharList) {
 
                     // An Insert rule with no character adds nothing to the allowed characters.
                     if (inputCharValidationFormat.getCharActionType().equals(CharActionType.Insert) && inputCharValidationFormat.getInsertChar() != null) {
@@ -385,9 +379,8 @@ public class CustomGenericTextInputView extends FormElementView {
                     }
                 }
             }
-            Iterator<String> it = additionalChars.iterator();
-            while (it.hasNext()) {
-                charEnum.append(it.next());
+            for (String additionalChar : additionalChars) {
+                charEnum.append(additionalChar);
             }
             mEtFormInput.setKeyListener(DigitsKeyListener.getInstance(charEnum.toString()));
         }
@@ -399,10 +392,7 @@ public class CustomGenericTextInputView extends FormElementView {
      */
     private InputCharValidationFormat getValidationCharByIndexAttribute(int adjustedIndex, List<InputCharValidationFormat> inputCharValidationFormats) {
 
-        Iterator<InputCharValidationFormat> iterator = inputCharValidationFormats.iterator();
-
-        while(iterator.hasNext()) {
-            InputCharValidationFormat inputCharValidationFormat = iterator.next();
+        for(InputCharValidationFormat inputCharValidationFormat : inputCharValidationFormats) {
 
             if(inputCharValidationFormat.getCharIndex() == adjustedIndex) {
                 return inputCharValidationFormat;
@@ -427,7 +417,7 @@ public class CustomGenericTextInputView extends FormElementView {
             initViews();
             setHeaderText(containerModel.getHeaderText());
             setInputText(containerModel.getInputText());
-            setIsInputEnabled(containerModel.isReadOnly());
+            setInputReadOnly(containerModel.isReadOnly());
             setInputType(containerModel.getInputType());
             setInputValidationFormat(containerModel.getValidationFormat());
         }

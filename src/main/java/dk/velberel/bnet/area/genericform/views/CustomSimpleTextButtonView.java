@@ -52,7 +52,7 @@ public class CustomSimpleTextButtonView extends FormElementView {
 
     private void setupOnClickListener(boolean isReadOnly, OnGetContainerModelListener listener) {
         if (!isReadOnly) {
-            setOnClickListener(new android.view.View.OnClickListener() {
+            setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onContainerModelGet(containerModel);

@@ -25,8 +25,7 @@ class FormViewIconTitleSubtitle<T> : FormElementView {
     private fun initView() {
         // Replaces the layout of an earlier call.
         removeAllViews()
-        val view = LayoutInflater.from(context).inflate(R.layout.form_view_icon_title_subtitle, this)
-        thisview = view
+        thisview = LayoutInflater.from(context).inflate(R.layout.form_view_icon_title_subtitle, this)
         txtTitle = thisview.findViewById(R.id.form_view_icon_title_subtitle_title)
         txtSubtitle = thisview.findViewById(R.id.form_view_icon_title_subtitle_subtitle)
         icon = thisview.findViewById(R.id.form_view_icon_title_subtitle_imageview)

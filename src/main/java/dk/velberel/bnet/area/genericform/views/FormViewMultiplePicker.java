@@ -122,8 +122,8 @@ public class FormViewMultiplePicker extends FormElementView {
             // Something is selected.
             mTvPlaceholder.setTextColor(getResources().getColor(R.color.generic_form_selected_text));
             ArrayList<String> selectedTitles = new ArrayList<>();
-            for (FormPickerStringDialog.Choice choise : selectedChoices) {
-                selectedTitles.add(choise.getTitle());
+            for (FormPickerStringDialog.Choice choice : selectedChoices) {
+                selectedTitles.add(choice.getTitle());
             }
             // Titles are joined with ", ", so titles A and B give "A, B" and a single title gives
             // just "A".

@@ -11,12 +11,12 @@ import dk.velberel.bnet.area.genericform.views.models.FormViewToggleModel
 import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerModel
 
 class FormViewToggle<T> : FormElementView {
-    private lateinit var switch_: SwitchCompat
+    private lateinit var toggleSwitch: SwitchCompat
     private lateinit var txtTitle: TextView
     override var model: FormViewToggleModel<T>
 
     /**
-     * Layout is inflated only in setupView, so switch_ and txtTitle are unset until then.
+     * Layout is inflated only in setupView, so toggleSwitch and txtTitle are unset until then.
      */
     constructor(context: Context, model: FormViewToggleModel<T>) : super(context) {
         this.model = model
@@ -25,18 +25,16 @@ class FormViewToggle<T> : FormElementView {
     private fun initView() {
         // Replaces the layout of an earlier call.
         removeAllViews()
-        val view = LayoutInflater.from(context).inflate(R.layout.form_view_toggle, this)
-        thisview = view
-        switch_ = thisview.findViewById(R.id.form_view_toggle_switch)
+        thisview = LayoutInflater.from(context).inflate(R.layout.form_view_toggle, this)
+        toggleSwitch = thisview.findViewById(R.id.form_view_toggle_switch)
         txtTitle = thisview.findViewById(R.id.form_view_toggle_title)
     }
 
     private fun setupSwitch() {
-        switch_.setOnCheckedChangeListener { compoundButton, isChecked ->
+        toggleSwitch.setOnCheckedChangeListener { compoundButton, isChecked ->
             model.isOn = isChecked
             if (model.onInputChanged != null) {
-                val changeType: FormViewInputChangeType = FormViewInputChangeType.USER
-                model.onInputChanged!!.onUserInputChanged(model, isChecked.toString(), changeType)
+                model.onInputChanged.onUserInputChanged(model, isChecked.toString(), FormViewInputChangeType.USER)
             }
         }
     }
@@ -48,11 +46,10 @@ class FormViewToggle<T> : FormElementView {
     override fun setupView(model: BaseViewContainerModel<*>) {
         if (model is FormViewToggleModel<*>) {
             initView()
-            val _model = model as FormViewToggleModel<*>
             // A null isOn shows the switch off. The initial state is set before the listener is
             // attached, so it fires no change event.
-            switch_.isChecked = _model.isOn ?: false
-            txtTitle.text = _model.title
+            toggleSwitch.isChecked = model.isOn ?: false
+            txtTitle.text = model.title
             setupSwitch()
         }
     }

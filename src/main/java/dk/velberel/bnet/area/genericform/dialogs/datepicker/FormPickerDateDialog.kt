@@ -39,7 +39,7 @@ class FormPickerDateDialog ():DialogFragment() {
     private lateinit var datePicker: DatePicker
     private lateinit var timePicker: TimePicker
     private var timePickedHour:Int? = null
-    private var timePickerMinuts:Int? = null
+    private var timePickedMinute:Int? = null
 
     interface OnPickerDateEvent {
         fun onChange(model: Model, dialog:DialogFragment)
@@ -54,7 +54,6 @@ class FormPickerDateDialog ():DialogFragment() {
     class Model(var type: FormFieldInputDateMeta.FormFieldInputDateType,var selectedDate: Date?, var dateMax: Date?, var dateMin: Date?, var additionalObject:Any)
 
     private fun cancelClicked(){
-        val model = this.model
         listener.OnCancel(model, this)
     }
     /**
@@ -62,27 +61,26 @@ class FormPickerDateDialog ():DialogFragment() {
      * null hour or minute becomes 0, so a Date field yields midnight.
      */
     private fun doneClicked() {
-        var c = Calendar.getInstance();
+        var calendar = Calendar.getInstance()
 
-        var DOM = datePicker.getDayOfMonth();
-        var month = datePicker.getMonth();
-        var year = datePicker.getYear();
-        var hour = if(this.timePickedHour != null) this.timePickedHour!! else 0
-        var minuts = if(this.timePickerMinuts != null) this.timePickerMinuts!! else 0
+        var dayOfMonth = datePicker.getDayOfMonth()
+        var month = datePicker.getMonth()
+        var year = datePicker.getYear()
+        var hour = timePickedHour ?: 0
+        var minute = timePickedMinute ?: 0
 
         // Seconds are zeroed, but milliseconds keep the value from Calendar.getInstance(), so two
         // results for the same picked minute can differ.
-        c.set(Calendar.MINUTE, minuts);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.DAY_OF_MONTH, DOM);
+        calendar.set(Calendar.MINUTE, minute)
+        calendar.set(Calendar.HOUR_OF_DAY, hour)
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         // The month from DatePicker is 0-based, matching Calendar.MONTH, so it is passed through
         // unchanged.
-        c.set(Calendar.MONTH, month);
-        c.set(Calendar.YEAR, year);
-        c.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MONTH, month)
+        calendar.set(Calendar.YEAR, year)
+        calendar.set(Calendar.SECOND, 0)
 
-        var date = c.time
-        this.model.selectedDate = date
+        this.model.selectedDate = calendar.time
         listener.OnDone(this.model, this)
     }
     /**
@@ -100,7 +98,7 @@ class FormPickerDateDialog ():DialogFragment() {
                         minute: Int
                     ) {
                         this@FormPickerDateDialog.timePickedHour = hourOfDay
-                        this@FormPickerDateDialog.timePickerMinuts = minute
+                        this@FormPickerDateDialog.timePickedMinute = minute
                     }
                 })
             }
@@ -173,8 +171,8 @@ class FormPickerDateDialog ():DialogFragment() {
         // Seeds the stored time with the time the picker shows, since onTimeChanged does not fire
         // until the user moves the time picker; a restarted dialog keeps the time picked.
         if(model.type==FormFieldInputDateMeta.FormFieldInputDateType.DateTime){
-            this.timePickerMinuts = timePicker.minute;
-            this.timePickedHour = timePicker.hour;
+            this.timePickedMinute = timePicker.minute
+            this.timePickedHour = timePicker.hour
         }
 
         handlePickers()

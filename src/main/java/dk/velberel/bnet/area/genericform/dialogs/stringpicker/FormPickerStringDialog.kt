@@ -48,7 +48,6 @@ class FormPickerStringDialog():DialogFragment() {
     class Choice(var title:String, var selected:Boolean, var additionalObject: Any )
 
     private fun cancelClicked(){
-        val model = this.model
         listener.OnCancel(model, this)
     }
     private fun doneClicked(){
@@ -62,9 +61,9 @@ class FormPickerStringDialog():DialogFragment() {
     private fun makeDataForRecycleView():List<FormPickerStringDialogRow.Model>{
         val items:MutableList<FormPickerStringDialogRow.Model> = mutableListOf()
         if(this.model.choices.size > 0 ){
-            for(x in this.model.choices){
-                val choice = FormPickerStringDialogRow.Model(x.title, selected = x.selected, additional = x)
-                items.add(choice)
+            for(choice in this.model.choices){
+                val row = FormPickerStringDialogRow.Model(choice.title, selected = choice.selected, additional = choice)
+                items.add(row)
             }
         }
         return items
@@ -73,31 +72,27 @@ class FormPickerStringDialog():DialogFragment() {
      * Rows whose additionalObject is not a Choice are ignored.
      */
     private fun rowClicked(model: FormPickerStringDialogRow.Model){
-        if(model is FormPickerStringDialogRow.Model){
-            if(model.additionalObject is Choice){
-                // In single selection mode every other choice is cleared before toggling
-                if(this.model.isSingleSelection){
-                    for(x in this.model.choices){
-                        x.selected = false
-                    }
+        if(model.additionalObject is Choice){
+            // In single selection mode every other choice is cleared before toggling
+            if(this.model.isSingleSelection){
+                for(choice in this.model.choices){
+                    choice.selected = false
                 }
-                val c : Choice = model.additionalObject as Choice
-                // Toggling after clearing means clicking the already selected row in single
-                // selection mode leaves nothing selected.
-                c.selected = !c.selected
-                val items = makeDataForRecycleView()
-                // The adapter gets a fresh list and a full refresh, and listeners are told after
-                // the rows are updated.
-                adapterPickerDialogRow.setRowModels(ArrayList(items))
-                adapterPickerDialogRow.notifyDataSetChanged()
-                listener.onChange(this.model, this)
             }
-
+            val clickedChoice : Choice = model.additionalObject
+            // Toggling after clearing means clicking the already selected row in single
+            // selection mode leaves nothing selected.
+            clickedChoice.selected = !clickedChoice.selected
+            val items = makeDataForRecycleView()
+            // The adapter gets a fresh list and a full refresh, and listeners are told after
+            // the rows are updated.
+            adapterPickerDialogRow.setRowModels(ArrayList(items))
+            adapterPickerDialogRow.notifyDataSetChanged()
+            listener.onChange(this.model, this)
         }
     }
 
     private fun setupRecycleView(rowModels:List<FormPickerStringDialogRow.Model>){
-        var ctx = this.ctx
         linearLayoutManager = LinearLayoutManager(context)
         this.recyclePickerItems.layoutManager = linearLayoutManager
         this.adapterPickerDialogRow = FormStringPickerAdaptor(ctx, ArrayList(rowModels), object: FormStringPickerAdaptor.OnFormStringPickerAdaptorClick{
@@ -132,7 +127,6 @@ class FormPickerStringDialog():DialogFragment() {
             return
         }
         val width = (resources.displayMetrics.widthPixels * 0.85).toInt()
-        val height2 = (resources.displayMetrics.heightPixels * 1.0).toInt()
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
         dialog!!.window?.setLayout(width, height)
         setupView()

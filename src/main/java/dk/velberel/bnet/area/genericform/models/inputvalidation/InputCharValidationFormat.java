@@ -11,10 +11,10 @@ public class InputCharValidationFormat {
     private String insertChar;
 
     /**
-     * Despite the name this holds the kind of character the position accepts.
+     * This holds the kind of character the position accepts.
      */
     @SerializedName("CharInputIndex")
-    private CharInputType charInputIndex;
+    private CharInputType charInputType;
 
     @SerializedName("CharActionType")
     private CharActionType charActionType;
@@ -26,8 +26,8 @@ public class InputCharValidationFormat {
         return insertChar;
     }
 
-    public CharInputType getCharInputIndex() {
-        return charInputIndex;
+    public CharInputType getCharInputType() {
+        return charInputType;
     }
 
     public CharActionType getCharActionType() {

@@ -1,5 +1,6 @@
 package dk.velberel.bnet.area.genericform.views.models;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -43,7 +44,7 @@ public class CustomGenericIconValueModel<T> extends CustomViewContainerModel<T> 
      * picture or a signature shows without a network load.
      */
     public Bitmap getBitmap() {
-        if (bitmap == null && imageUri != null && "file".equals(imageUri.getScheme())) {
+        if (bitmap == null && imageUri != null && ContentResolver.SCHEME_FILE.equals(imageUri.getScheme())) {
             bitmap = decodePreview(imageUri.getPath());
         }
         return bitmap;
