@@ -100,13 +100,13 @@ public class UrlHandler {
          * InstitutionObjectId "3" turn TERMINATiON_FORM into the base URL followed by
          * "/termination/terminationPoll/7/3".
          */
-        public String getFormattedUrl(Map<FormatTypes, String> formatterString) {
-            formatterString.put(FormatTypes.BaseUrl, Config.baseUrl);
+        public String getFormattedUrl(Map<FormatTypes, String> formatters) {
+            formatters.put(FormatTypes.BaseUrl, Config.baseUrl);
             String formattedUrl = url;
 
-            for (FormatTypes formatter : formatterString.keySet()) {
-                String wrappedName = new StringBuilder("${").append(formatter.name()).append("}").toString();
-                String replaceStr = formatterString.get(formatter);
+            for (FormatTypes formatter : formatters.keySet()) {
+                String wrappedName = "${" + formatter.name() + "}";
+                String replaceStr = formatters.get(formatter);
                 // Null values are skipped, so their placeholder stays in the result as literal
                 // text.
                 if (replaceStr != null) {
@@ -126,7 +126,7 @@ public class UrlHandler {
         formatters.put(FormatTypes.BaseUrl, Config.baseUrl);
         String urlPath = path.url;
         for (FormatTypes formatter : formatters.keySet()) {
-            String wrappedName = new StringBuilder("${").append(formatter.name()).append("}").toString();
+            String wrappedName = "${" + formatter.name() + "}";
             String replaceStr = formatters.get(formatter);
             urlPath = urlPath.replace(wrappedName, replaceStr);
         }

@@ -84,13 +84,13 @@ public class ImageViewWithLoading extends RelativeLayout {
 
                             @Override
                             public void onFinished() {
-                                TranslationManager.Translation obj = TranslationManager.Companion.getInstance(getContext())
+                                TranslationManager.Translation translation = TranslationManager.Companion.getInstance(getContext())
                                         .getTranslation(mediaDescription);
 
 
                                 // The result is looked up by the original text, which assumes
                                 // handleTranslation stored it under that key.
-                                translatedString = obj.getTranslated();
+                                translatedString = translation.getTranslated();
                                 setTextDescription(translatedString);
 
                                 btnTranslate.setText(R.string.feed_cell_button_original);

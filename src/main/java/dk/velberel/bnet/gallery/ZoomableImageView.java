@@ -269,7 +269,7 @@ public class ZoomableImageView extends NetworkImageView implements LayoutListene
 
             // postScale multiplies onto the existing matrix, so only the ratio since the last
             // event is applied. For example, going from 1.0 to 1.2 applies a factor of 1.2.
-            float scaleOffset = (float) mScaleFactor / prevScale;
+            float scaleOffset = mScaleFactor / prevScale;
 
             mMatrix.postScale(scaleOffset, scaleOffset, detector.getFocusX(), detector.getFocusY());
 

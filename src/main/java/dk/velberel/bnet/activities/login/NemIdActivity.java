@@ -92,9 +92,9 @@ public class NemIdActivity extends AppCompatActivity {
 	}
 
 	private void initViews() {
-		webView = (WebView)findViewById(R.id.activity_nem_id_webview);
-		spinner = (ProgressBar)findViewById(R.id.activity_nem_id_spinner);
-		text  = (TextView)findViewById(R.id.activity_nem_id_text);
+		webView = findViewById(R.id.activity_nem_id_webview);
+		spinner = findViewById(R.id.activity_nem_id_spinner);
+		text  = findViewById(R.id.activity_nem_id_text);
 	}
 
 	public WebViewClient getWebViewClient() {
@@ -114,12 +114,12 @@ public class NemIdActivity extends AppCompatActivity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(
-						WebView view, String urlConection
+						WebView view, String navigationUrl
 				) {
 					// Each navigation after the applet loads queues its own token request, so
 					// several may be in flight; only a 204 answer finishes with a result.
 					if (shouldDoubleFetch) {
-						Request<SessionTokenRequest.SessionTokenObject> tokenRequest = new SessionTokenRequest(urlConection, new Response.ErrorListener() {
+						Request<SessionTokenRequest.SessionTokenObject> tokenRequest = new SessionTokenRequest(navigationUrl, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(
 									VolleyError error
@@ -161,7 +161,7 @@ public class NemIdActivity extends AppCompatActivity {
 						// Only a URL holding both "unattendedtoken" and "logonid" (matched
 						// case-insensitively) is kept from the WebView; all other URLs still load
 						// there as well.
-						if (urlConection.toLowerCase().contains("UnattendedToken".toLowerCase()) && urlConection.toLowerCase().contains("logonid")) {
+						if (navigationUrl.toLowerCase().contains("UnattendedToken".toLowerCase()) && navigationUrl.toLowerCase().contains("logonid")) {
 							webView.setVisibility(View.GONE);
 							return true;
 						}

@@ -82,7 +82,7 @@ public class QuestionaireActivity extends BaseActivity {
 	 */
 	private void initTopbar() {
 		if (questionaireItem != null) {
-			menuTop = (MenuTopbar)findViewById(R.id.activity_questionaire_activity_top);
+			menuTop = findViewById(R.id.activity_questionaire_activity_top);
 			menuTop.registerRightButton(new MenuTopbar.OnMenuRightClicked() {
 				@Override
 				public void onMenuRightClick() {
@@ -99,11 +99,11 @@ public class QuestionaireActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		yesNoItem = (YesNoItem)findViewById(R.id.activity_questionaire_yes_no);
-		header = (TextView)findViewById(R.id.activity_questionaire_header);
-		comment = (EditText)findViewById(R.id.activity_questionaire_comment);
-		info = (TextView)findViewById(R.id.activity_questionaire_info);
-		attachmentView = (ImageView)findViewById(R.id.activity_questionaire_attachments);
+		yesNoItem = findViewById(R.id.activity_questionaire_yes_no);
+		header = findViewById(R.id.activity_questionaire_header);
+		comment = findViewById(R.id.activity_questionaire_comment);
+		info = findViewById(R.id.activity_questionaire_info);
+		attachmentView = findViewById(R.id.activity_questionaire_attachments);
 	}
 
 	private void sendData() {
@@ -128,7 +128,7 @@ public class QuestionaireActivity extends BaseActivity {
 	 */
 	private void setupDownload(int index) {
 		BaseAttachment	attachment = questionaireItem.getAttachments()[index];
-		String downloadUrl = new StringBuilder(BASE_DOWNLOAD_URL).append(attachment.Id).toString();
+		String downloadUrl = BASE_DOWNLOAD_URL + attachment.Id;
 		attachmentManager.downloadFileAndLaunch(attachment, downloadUrl);
 	}
 
@@ -139,8 +139,7 @@ public class QuestionaireActivity extends BaseActivity {
 		// Question is HTML, so it is rendered and trimmed to plain text; Title is used as it
 		// stands, only when Question is null.
 		if (questionaireItem.Question != null) {
-			String headerText = (Html.fromHtml(questionaireItem.Question).toString()).trim();
-					header.setText(headerText);
+			header.setText(Html.fromHtml(questionaireItem.Question).toString().trim());
 		} else if (questionaireItem.Title != null){
 			header.setText(questionaireItem.Title);
 		}

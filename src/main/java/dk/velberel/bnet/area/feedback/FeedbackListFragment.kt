@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import dk.velberel.bnet.Interfaces.ChildConsumer
+import dk.velberel.bnet.api.Config
 import dk.velberel.bnet.api.UrlHandler
 import dk.velberel.bnet.api.image.NemBornMediaType
 import dk.velberel.bnet.area.genericform.fragments.BaseGenericFormListFragment
@@ -61,8 +62,8 @@ class FeedbackListFragment : BaseGenericFormListFragment(), ChildConsumer {
                     (it.containerModel.associatedDataModel as? FormListItemModel)?.let {
                         // Destructuring takes the first component of FormListItemModel as the form
                         // id placed in the URL.
-                        val (versionUUID) = it
-                        urlFormatters[UrlHandler.FormatTypes.FormId] =versionUUID
+                        val (formId) = it
+                        urlFormatters[UrlHandler.FormatTypes.FormId] = formId
                     }
                     // Set even when the row's model is not a FormListItemModel, so the open path
                     // can be requested without a FormId.
@@ -71,7 +72,7 @@ class FeedbackListFragment : BaseGenericFormListFragment(), ChildConsumer {
             }
 
         }
-        urlFormatters[UrlHandler.FormatTypes.BaseUrl] = "https://api.example/"
+        urlFormatters[UrlHandler.FormatTypes.BaseUrl] = Config.baseUrl
         val form : GenericFormFragment = GenericFormFragment.newInstance(GenericFormFragment().Model(path,
             UrlHandler.RequestPath.FEEDBACK_FORM_SUBMIT, UrlHandler.RequestPath.FEEDBACK_FORM_UPDATE, urlFormatters, NemBornMediaType.GenericForm, null, true, null))
         activityCallback.switchFragment(form)

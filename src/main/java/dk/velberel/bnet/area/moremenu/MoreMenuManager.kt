@@ -66,9 +66,9 @@ class MoreMenuManager {
         MESSENGER                   (R.id.nav_contact_book                  , R.string.contact_book_title                            , ContactBookChildListFragment ::class , ConfigUtils.CustomerFeatureType.MESSENGER),
         DAILY_MESSENGES             (R.id.nav_dailymessages                 , R.string.drawer_nav_item_dailymessage                  , DailyMessageFragment         ::class , ConfigUtils.CustomerFeatureType.CHECKIN_MESSAGE),
         FEED                        (R.id.nav_feed                          , R.string.drawer_item_feed                              , FeedFragment                 ::class , null),
-        CALENDAR                    (R.id.nav_calendar_hub                  , R.string.drawer_nav_item_calendar                      , ""                                   ::class , null),
+        CALENDAR                    (R.id.nav_calendar_hub                  , R.string.drawer_nav_item_calendar                      , String                               ::class , null),
         ATTENDANCE                  (R.id.nav_pickup                        , R.string.tabbar_item_attendance                        , PickupFragment               ::class , ConfigUtils.CustomerFeatureType.CHECKIN_OUT),
-        NEMOMSORG                   (R.id.nav_nemomsorg_contacts            , R.string.Kontakter                                     , ""                                   ::class , null),
+        NEMOMSORG                   (R.id.nav_nemomsorg_contacts            , R.string.Kontakter                                     , String                               ::class , null),
         ABSENCE_ILLNESS             (R.id.nav_illness                       , R.string.tabbar_item_sick                              , IllnessFragment              ::class , ConfigUtils.CustomerFeatureType.ILLNESS),
         ABSENCE_VACATION            (R.id.nav_vacation                      , R.string.tabbar_item_vacation                          , VacationFragment             ::class , ConfigUtils.CustomerFeatureType.VACATION),
         POSTS                       (R.id.nav_bulletin                      , R.string.Bulletin                                      , BulletinFragment             ::class , ConfigUtils.CustomerFeatureType.BULLITIN),
@@ -95,7 +95,7 @@ class MoreMenuManager {
         TRANSLATION_LANGUAGE        (R.id.nav_translation_language          , R.string.more_menu_settings_translation_language_title , TranslationLanguageFragment             ::class        , ConfigUtils.CustomerFeatureType.AUTO_TROANSLATION),
         CHILD_REPORT                (R.id.nav_child_report                  , R.string.drawer_nav_child_report                       , ChildReportFragment                     ::class        , null),
 
-        NEMPLADS                    (R.id.nav_nemplads                      , R.string.nemplads                                      , ""                                   ::class , null),
+        NEMPLADS                    (R.id.nav_nemplads                      , R.string.nemplads                                      , String                               ::class , null),
         NEMPLADS_SELF_SERVICE       (R.id.nav_nemplads_self_service         , R.string.nemplads_selfservice                          , SelfServiceFragment          ::class , null),
         NEMPLADS_NOTIFICATION       (R.id.nav_nemplads_notification         , R.string.drawer_nav_nemplads_group_item_notification   , NotificationsFragment       ::class , null),
         /**
@@ -106,7 +106,7 @@ class MoreMenuManager {
         NEMPLADS_GUIDE              (R.id.nav_nemplads_guide                , R.string.drawer_nav_nemplads_group_item_guide          , TextFragment                 ::class , null)             { override fun layoutIdForFragment(fragment: Fragment) = getIdForNemplads(fragment) },
         NEMPLADS_CONTACT            (R.id.nav_nemplads_contact              , R.string.drawer_nav_nemplads_group_item_contact_us     , TextFragment                 ::class , null)             { override fun layoutIdForFragment(fragment: Fragment) = getIdForNemplads(fragment) },
 
-        MAIL                        (R.id.nav_mail_all                      , R.string.drawer_nav_mail                               , "null"                         ::class , null),
+        MAIL                        (R.id.nav_mail_all                      , R.string.drawer_nav_mail                               , String                         ::class , null),
         /**
          * All mailbox entries share PostBoxFragment, so the highlighted item is taken from the
          * fragment's mailboxId instead of this entry's layoutId.
@@ -116,7 +116,7 @@ class MoreMenuManager {
         MAIL_DELETED                (R.id.nav_deleted                       , R.string.drawer_nav_mail_group_item_trashbin           , PostBoxFragment              ::class , null)             { override fun layoutIdForFragment(fragment: Fragment) = getIdForMail(fragment)       },
         MAIL_ARCHIVED               (R.id.nav_archive                       , R.string.drawer_nav_mail_group_item_archive            , PostBoxFragment              ::class , null)             { override fun layoutIdForFragment(fragment: Fragment) = getIdForMail(fragment)       },
 
-        LOGOUT                      (R.id.nav_logout                        , R.string.drawer_nav_logout                             , ""                                   ::class , null);
+        LOGOUT                      (R.id.nav_logout                        , R.string.drawer_nav_logout                             , String                               ::class , null);
 
         /**
          * The default highlight is this entry's own id. Entries that share a fragment class

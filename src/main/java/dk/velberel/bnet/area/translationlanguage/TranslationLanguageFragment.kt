@@ -48,7 +48,7 @@ class TranslationLanguageFragment : FormFragment() {
         for(language in TranslationManager.AzureLanguage.values().take(languageCount)) {
             // A choice starts selected only when its code equals the current pick; a missing
             // localised name shows as an empty label.
-            pickerChoices.add(FormPickerStringDialog.Choice(TranslationManager.getLokalisedString(language.lokaliseKey, context) ?: "", language.lanaugeCode == languageCodePicked, language))
+            pickerChoices.add(FormPickerStringDialog.Choice(TranslationManager.getLokalisedString(language.lokaliseKey, context) ?: "", language.languageCode == languageCodePicked, language))
         }
         list.add(FormViewMultiplePickerModel(pickerTitle, context ,pickerChoices, true, parentFragmentManager, pickerTitle))
 
@@ -69,7 +69,7 @@ class TranslationLanguageFragment : FormFragment() {
                         // Only the first selected choice is used; its additionalObject must be the
                         // AzureLanguage set when the choices were built.
                         val picked = (containerModel as FormViewMultiplePickerModel<*>).getSelectedChoices().first().additionalObject as TranslationManager.AzureLanguage
-                        languageCodePicked = picked.lanaugeCode
+                        languageCodePicked = picked.languageCode
                         // Rebuilding the form is what adds the toggle once a language is picked
                         // and removes it once the pick is cleared.
                         reloadForm()

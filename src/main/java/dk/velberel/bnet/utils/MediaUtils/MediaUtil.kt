@@ -85,8 +85,6 @@ class MediaUtil {
         // METHOD THAT TAKES A URI FROM IMAGE PIKCER - RETRIVES ACTUAL PATH TO THE FILE
         fun getPathFromImagePIcker(context: Context?, uri: Uri): String?{
 
-            var absPath = ""
-
             if (DocumentsContract.isDocumentUri(context, uri)) {
 
                 // ExternalStorageProvider
@@ -100,8 +98,7 @@ class MediaUtil {
                     // null.
                     if ("primary".equals(type, ignoreCase = true)) {
 
-                        absPath = Environment.getExternalStorageDirectory().toString() + "/" + split[1]
-                        return  absPath
+                        return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                     }
                 } else if (PathUtils.isDownloadsDocument(uri)) { // DownloadsProvider
                     val id = DocumentsContract.getDocumentId(uri)

@@ -30,12 +30,12 @@ class BeaconUtil(private var context: Context, private val activity: Activity, o
     private var callback: OnBeaconActivity
     private var beaconMap : MutableMap<Int, ArrayList<Region>>
     private var beaconStatus : MutableMap<String, Boolean>
-    private var beaconCoolDownPeriod : Handler? = null
+    private var coolDownHandler : Handler? = null
 
     private var beaconManager: BeaconManager
 
     private val coolDownPeriodInSeconds : Long  = 5 * 60
-    private val maxTimeBetweenBeaconNotifications = TimeUnit.MILLISECONDS.convert(15, TimeUnit.MINUTES)
+    private val minTimeBetweenBeaconNotifications = TimeUnit.MILLISECONDS.convert(15, TimeUnit.MINUTES)
 
 
     fun beaconStatusKeyBuilder(region: Region): String {
@@ -65,7 +65,7 @@ class BeaconUtil(private var context: Context, private val activity: Activity, o
 
         // This Handler is created only here, so didExitRegion must not run before monitoring has
         // begun.
-        beaconCoolDownPeriod = Handler()
+        coolDownHandler = Handler()
 
 
         try {
@@ -88,8 +88,7 @@ class BeaconUtil(private var context: Context, private val activity: Activity, o
     }
 
     fun getBeaconMap(): Map<Int, ArrayList<Region>> {
-        // beaconMap is never null, so the cast always succeeds and emptyMap is not reached.
-        return beaconMap as? Map<Int, ArrayList<Region>> ?: emptyMap()
+        return beaconMap
     }
 
     override fun onBeaconServiceConnect() {
@@ -145,15 +144,15 @@ class BeaconUtil(private var context: Context, private val activity: Activity, o
                 ApplicationContext.addLocationTime(false, beaconStatusKeyBuilder(region))
                 // The refresh after an exit is delayed by five minutes (300 × 1000 ms). Brief
                 // dropouts therefore do not update the check-in items at once.
-                beaconCoolDownPeriod!!.postDelayed(beaconCoolDownPeriodRunnable, this@BeaconUtil.coolDownPeriodInSeconds * 1000)
+                coolDownHandler!!.postDelayed(beaconCoolDownPeriodRunnable, coolDownPeriodInSeconds * 1000)
             }
 
             override fun didDetermineStateForRegion(state: Int, region: Region) {
-                // State 1 means inside. Any other state is stored as false.
-                beaconStatus[beaconStatusKeyBuilder(region)] = state == 1
+                // Any state other than INSIDE is stored as false.
+                beaconStatus[beaconStatusKeyBuilder(region)] = state == MonitorNotifier.INSIDE
                 // Callers are refreshed right away only when a region is entered. Exits reach them
                 // through the delayed runnable.
-                if (state == 1) {
+                if (state == MonitorNotifier.INSIDE) {
                     callback.updateCheckinItems(beaconMap, beaconStatus)
                 }
             }
@@ -209,7 +208,7 @@ class BeaconUtil(private var context: Context, private val activity: Activity, o
             val lastBeaconTime = Date(latestTimeTimeStamp)
             // A notification is allowed when at least 15 minutes (900,000 ms) have passed since
             // the last one for this region. Each allowed notification resets the timestamp.
-            if (nowDate.time - lastBeaconTime.time >= this@BeaconUtil.maxTimeBetweenBeaconNotifications){
+            if (nowDate.time - lastBeaconTime.time >= minTimeBetweenBeaconNotifications){
                 prefs.edit().putLong(beaconStatusKeyBuilder(region), nowDate.time).apply()
                 cooldown = true
             }
@@ -223,7 +222,7 @@ class BeaconUtil(private var context: Context, private val activity: Activity, o
         // a later bind starts afresh.
         beaconManager.removeAllMonitorNotifiers()
         beaconMap.values.flatten().forEach { beaconManager.stopMonitoring(it) }
-        beaconCoolDownPeriod?.removeCallbacks(beaconCoolDownPeriodRunnable)
+        coolDownHandler?.removeCallbacks(beaconCoolDownPeriodRunnable)
         // UNBIND SERVICE
         beaconManager?.unbindInternal(this)
     }

@@ -21,13 +21,13 @@ class PermissionManager {
         /**
          * This function requests the bluetooth_scan permission
          *
-         * @param backgroundLocationRequestCode Integer used as a reference when asking for the determined permission
+         * @param bluetoothScanRequestCode Integer used as a reference when asking for the determined permission
          */
         @TargetApi(Build.VERSION_CODES.R)
         @JvmStatic
         fun Context.checkBluetoothScanPermission(
             activity: Activity,
-            backgroundLocationRequestCode: Int
+            bluetoothScanRequestCode: Int
         ) {
             // Requests the permission without checking the current grant first, so the system
             // dialog is always shown unless the permission was already granted or permanently
@@ -35,7 +35,7 @@ class PermissionManager {
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.BLUETOOTH_SCAN),
-                backgroundLocationRequestCode
+                bluetoothScanRequestCode
             )
         }
 

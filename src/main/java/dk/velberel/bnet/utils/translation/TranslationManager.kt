@@ -138,10 +138,10 @@ constructor(context: Context) {
          * 0 when no such name exists, and this method then returns "" rather than null or
          * throwing.
          */
-        fun getStringResourceByName(aString: String, context: Context): String {
+        fun getStringResourceByName(resourceName: String, context: Context): String {
             val packageName = context.packageName
             val resId = context.resources
-                    .getIdentifier(aString, "string", packageName)
+                    .getIdentifier(resourceName, "string", packageName)
             return if (resId == 0) {
                 ""
             } else {
@@ -150,9 +150,9 @@ constructor(context: Context) {
         }
     }
 
-    // lanaugeCode is the language code sent with each TranslationRequest. lokaliseKey is a string
+    // languageCode is the language code sent with each TranslationRequest. lokaliseKey is a string
     // resource name used to build the picker label.
-    enum class AzureLanguage(val lanaugeCode: String, val lokaliseKey: String) {
+    enum class AzureLanguage(val languageCode: String, val lokaliseKey: String) {
 
         azure_language_afrikaans_af("af", "azure_language_afrikaans_af"),
         azure_language_albanian_sq("sq", "azure_language_albanian_sq"),
@@ -342,9 +342,9 @@ constructor(context: Context) {
 
                                 // The cast holds because every additionalObject was set to an
                                 // AzureLanguage when the list was built.
-                                val azureTranslation = choice.additionalObject as AzureLanguage
+                                val language = choice.additionalObject as AzureLanguage
                                 dialog.dismiss()
-                                onPicker.OnFinished(azureTranslation.lanaugeCode)
+                                onPicker.OnFinished(language.languageCode)
                             }
                         }
                     }
@@ -369,8 +369,7 @@ constructor(context: Context) {
             // rather than retried.
             var next = translationQueue.removeFirst()
 
-            val vff = VolleyFeedHandles()
-            vff.translate(
+            VolleyFeedHandles().translate(
                     TranslationRequest(next.key, next.languageCode),
                     object : NetworkListener<TranslationResponse> {
                         override fun onError(error: String?, statusCode: Int) {
@@ -447,8 +446,8 @@ constructor(context: Context) {
             // empty list finishes at once.
             if(languageCode != null){
                 for(key in translate){
-                    var t = Translation(key, languageCode!!, null)
-                    this.translationQueue.add(t)
+                    val translation = Translation(key, languageCode, null)
+                    this.translationQueue.add(translation)
                 }
                 beginTranslation(onFinished)
             }else{
@@ -457,8 +456,8 @@ constructor(context: Context) {
                 presentChoicePicker(object: OnPickerFinished{
                     override fun OnFinished(languageCode: String) {
                         for (key in translate){
-                            var t = Translation(key, languageCode, null)
-                            this@TranslationManager.translationQueue.add(t)
+                            val translation = Translation(key, languageCode, null)
+                            this@TranslationManager.translationQueue.add(translation)
                         }
                         this@TranslationManager.beginTranslation(onFinished)
                     }

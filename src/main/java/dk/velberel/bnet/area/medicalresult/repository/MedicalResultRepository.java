@@ -43,9 +43,9 @@ public class MedicalResultRepository implements IMedicalResultRepository {
                         // A null response never updates the LiveData, so observers stay in the
                         // loading state.
                         if (response != null) {
-                            List<FormListItemModel> contracts = Arrays.asList(response);
+                            List<FormListItemModel> items = Arrays.asList(response);
                             RequestResponseResource<List<FormListItemModel>> data = RequestResponseResource.Companion.success(
-                                    contracts,
+                                    items,
                                     200
                             );
                             mutableLiveData.setValue(data);
@@ -71,9 +71,9 @@ public class MedicalResultRepository implements IMedicalResultRepository {
                     @Override
                     public void acceptResponse(FormListItemModel[] response) {
                         if (response != null) {
-                            List<FormListItemModel> contracts = Arrays.asList(response);
+                            List<FormListItemModel> items = Arrays.asList(response);
                             RequestResponseResource<List<FormListItemModel>> data = RequestResponseResource.Companion.success(
-                                    contracts,
+                                    items,
                                     200
                             );
                             mutableLiveData.setValue(data);
