@@ -5,43 +5,43 @@ package dk.velberel.bnet.models;
  * comment, in that column order.
  */
 public class SurveySummery {
-    private String first;
-    private String second;
-    private String third;
-    private String fourth;
+    private String question;
+    private String answers;
+    private String commentTitle;
+    private String comment;
 
-    public SurveySummery(String first, String second, String third, String fourth) {
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+    public SurveySummery(String question, String answers, String commentTitle, String comment) {
+        this.question = question;
+        this.answers = answers;
+        this.commentTitle = commentTitle;
+        this.comment = comment;
     }
 
-    public String getFirst() {
-        return first;
+    public String getQuestion() {
+        return question;
     }
 
-    public String getSecond() {
-        return second;
+    public String getAnswers() {
+        return answers;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setAnswers(String answers) {
+        this.answers = answers;
     }
 
-    public String getThird() {
-        return third;
+    public String getCommentTitle() {
+        return commentTitle;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setCommentTitle(String commentTitle) {
+        this.commentTitle = commentTitle;
     }
 
-    public String getFourth() {
-        return fourth;
+    public String getComment() {
+        return comment;
     }
 
-    public void setFourth(String fourth) {
-        this.fourth = fourth;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 }

@@ -35,10 +35,10 @@ public class SurveySummeryAdapter extends RecyclerView.Adapter<SurveySummeryAdap
     @Override
     public void onBindViewHolder(@NonNull SummeryHolder holder, int position) {
         SurveySummery summery = mSummeries.get(position);
-        holder.question.setText(summery.getFirst());
-        holder.answers.setText(summery.getSecond());
-        showIfPresent(holder.commentTitle, summery.getThird());
-        showIfPresent(holder.comment, summery.getFourth());
+        holder.question.setText(summery.getQuestion());
+        holder.answers.setText(summery.getAnswers());
+        showIfPresent(holder.commentTitle, summery.getCommentTitle());
+        showIfPresent(holder.comment, summery.getComment());
     }
 
     @Override

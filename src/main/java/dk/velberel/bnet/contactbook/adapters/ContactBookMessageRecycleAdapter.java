@@ -48,8 +48,8 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
     private static final int VIEW_TYPE_USER_MESSAGE_ME    = 0;
     private static final int VIEW_TYPE_USER_MESSAGE_OTHER = 1;
     /**
-     * Any row past the posts and the seen-by row gets view type -1, which onCreateViewHolder does
-     * not handle and answers with a null holder.
+     * Any row past the posts and the seen-by row gets view type RecyclerView.INVALID_TYPE, which
+     * onCreateViewHolder does not handle and answers with a null holder.
      */
     private static final int VIEW_TYPE_SEEN_BY            = 3;
 
@@ -115,7 +115,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
                 return VIEW_TYPE_SEEN_BY;
             }
         }
-        return -1;
+        return RecyclerView.INVALID_TYPE;
     }
 
     @Override
@@ -151,16 +151,16 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case VIEW_TYPE_USER_MESSAGE_ME:
-                View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_contact_book_message_me, parent, false);
-                viewHolder = new MyMessageHolder(headerView);
+                View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_contact_book_message_me, parent, false);
+                viewHolder = new MyMessageHolder(rowView);
                 break;
             case VIEW_TYPE_USER_MESSAGE_OTHER:
-                headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_contact_book_message_other, parent, false);
-                viewHolder = new OtherMessageHolder(headerView);
+                rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_contact_book_message_other, parent, false);
+                viewHolder = new OtherMessageHolder(rowView);
                 break;
             case VIEW_TYPE_SEEN_BY:
-                headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_contactbook_seen_by, parent, false);
-                viewHolder = new SeenByUserHolder(headerView);
+                rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_contactbook_seen_by, parent, false);
+                viewHolder = new SeenByUserHolder(rowView);
                 break;
         }
         return viewHolder;
@@ -208,8 +208,8 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
             messageOwnerProfilePicture.setImageUrl(profileImage, VolleySingleton.getInstance().getImageLoader());
 
             //Set name
-            String publsiherName = message.getPublisherName();
-            String publisherFirstName = StringUtil.getFirstName(publsiherName);
+            String publisherName = message.getPublisherName();
+            String publisherFirstName = StringUtil.getFirstName(publisherName);
             if (publisherFirstName != null) {
                 messageOwnerName.setText(publisherFirstName);
             }
@@ -221,8 +221,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
             //Set message text
             if (!message.getMessage().isEmpty()) {
                 ContactBookMessageBubbleView bubble      = new ContactBookMessageBubbleView(context, true, message.getMessage());
-                View                         attachement = bubble;
-                messageContentContainer.addView(attachement);
+                messageContentContainer.addView(bubble);
             }
 
             //Add attachments
@@ -231,13 +230,11 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
                 if (GeneralUtils.isFileAnImage(file.getFileExtension())) {
                     ContactBookImageView imageView = new ContactBookImageView(context);
                     imageView.init(file, true);
-                    View attachement = imageView;
-                    messageContentContainer.addView(attachement);
+                    messageContentContainer.addView(imageView);
                 } else {
                     ContactBookMessageFileView fileView   = new ContactBookMessageFileView(context);
                     fileView.init(file, true);
-                    View attachement = fileView;
-                    messageContentContainer.addView(attachement);
+                    messageContentContainer.addView(fileView);
                 }
             }
 
@@ -246,8 +243,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
             if (message.isLastMessage) {
                 mProgressView = new ContactBookMessageProgressView(context);
                 mProgressView.messageSent();
-                View attachement = mProgressView;
-                messageContentContainer.addView(attachement);
+                messageContentContainer.addView(mProgressView);
             }
         }
     }
@@ -258,7 +254,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
      */
     public class OtherMessageHolder extends RecyclerView.ViewHolder {
         private TextView      btnTranslate;
-        private LinearLayout     messangeContent;
+        private LinearLayout     messageContent;
         private LinearLayout     messageContainer;
         private ViewGroup        messageContentContainer;
         private TextView         messageBubble;
@@ -269,7 +265,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
         public OtherMessageHolder(View itemView) {
             super(itemView);
             messageContentContainer = itemView.findViewById(R.id.layout_contact_book_message_content);
-            messangeContent = itemView.findViewById(R.id.messenger_message_content);
+            messageContent = itemView.findViewById(R.id.messenger_message_content);
             messageContainer = itemView.findViewById(R.id.messenger_message_container);
             messageDate = itemView.findViewById(R.id.contactbook_message_datetime);
             messageOwnerName = itemView.findViewById(R.id.contact_book_message_person_name);
@@ -316,10 +312,9 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
                 messageString = message.translated.getContent();
             }
 
-            messangeContent.removeAllViews();
+            messageContent.removeAllViews();
             ContactBookMessageBubbleView bubble      = new ContactBookMessageBubbleView(context, false, messageString);
-            View                         attachement = bubble;
-            messangeContent.addView(attachement);
+            messageContent.addView(bubble);
 
             //Hide the message container when there is no text
             if (TextUtils.isEmpty(messageString)) {
@@ -357,11 +352,10 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
                         // Reads the result back from the manager by the original text, which must
                         // match the string sent in the request.
                         String    translatedMessage = manager.getTranslation(message.getMessage()).getTranslated();
-                        Translated translated        = new Translated("", translatedMessage);
 
                         // Stored on the post itself, so the translation survives rebinding of this
                         // row.
-                        message.translated = translated;
+                        message.translated = new Translated("", translatedMessage);
 
                         addBubble(message);
                         activateTranslationButton(message);
@@ -390,8 +384,8 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
             messageDate.setText(message.getPublishDateString());
 
             //Set owner name
-            String publsiherName = message.getPublisherName();
-            String publisherFirstName = StringUtil.getFirstName(publsiherName);
+            String publisherName = message.getPublisherName();
+            String publisherFirstName = StringUtil.getFirstName(publisherName);
             if (publisherFirstName != null) {
                 messageOwnerName.setText(publisherFirstName);
             }
@@ -406,13 +400,11 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
                 if (GeneralUtils.isFileAnImage(file.getFileExtension())) {
                     ContactBookImageView imageView = new ContactBookImageView(context);
                     imageView.init(file, false);
-                    View attachement = imageView;
-                    messageContentContainer.addView(attachement);
+                    messageContentContainer.addView(imageView);
                 } else {
                     ContactBookMessageFileView fileView   = new ContactBookMessageFileView(context);
                     fileView.init(file, false);
-                    View attachement = fileView;
-                    messageContentContainer.addView(attachement);
+                    messageContentContainer.addView(fileView);
                 }
             }
         }
@@ -423,11 +415,11 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
      */
     public class SeenByUserHolder extends RecyclerView.ViewHolder {
         private RoundedNetworkImageView imageView = new RoundedNetworkImageView(context);
-        private LinearLayout     seenByText;
+        private LinearLayout     seenByContainer;
 
         public SeenByUserHolder(View itemView) {
             super(itemView);
-            seenByText = itemView.findViewById(R.id.contactbook_seen_layout);
+            seenByContainer = itemView.findViewById(R.id.contactbook_seen_layout);
         }
 
         public void bind(List<ViewsOfLatestComment> latestComments) {
@@ -439,8 +431,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
             ContactBookSeenByView seenByView = new ContactBookSeenByView(context);
             // The 3 is passed as is to the seen-by view, which decides how it limits the listing.
             seenByView.init(latestComments, 3);
-            View attachement = seenByView;
-            seenByText.addView(attachement);
+            seenByContainer.addView(seenByView);
         }
     }
 }

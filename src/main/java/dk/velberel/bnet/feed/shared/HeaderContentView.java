@@ -61,36 +61,36 @@ public class HeaderContentView extends RelativeLayout {
      * Fills the list-cell form: the teaser is trimmed and hidden when empty, and the read-more
      * link follows hasMore.
      */
-    public void init(final FeedItem feedItem, Boolean acitivateTranslation) {
+    public void init(final FeedItem feedItem, Boolean activateTranslation) {
         initHeader(feedItem);
 
-        String _teaser = feedItem.getTeaser();
+        String teaser = feedItem.getTeaser();
 
-        if (_teaser != null)
-            _teaser = _teaser.trim();
+        if (teaser != null)
+            teaser = teaser.trim();
 
-        if (_teaser == null || _teaser.length() == 0) {
+        if (teaser == null || teaser.length() == 0) {
             content.setVisibility(GONE);
         } else {
             content.setVisibility(VISIBLE);
-            String additionComment = (feedItem.additionalContent == null) ? "" : feedItem.additionalContent;
+            String additionalContent = (feedItem.additionalContent == null) ? "" : feedItem.additionalContent;
             // Any additional content is appended directly after the teaser with no separator.
-            content.setText(_teaser + additionComment);
+            content.setText(teaser + additionalContent);
         }
 
         readMore.setVisibility( (!feedItem.hasMore) ? GONE : VISIBLE);
 
         // The translate button is set up from the trimmed teaser, so a null teaser is passed
         // through when there is none.
-        if (acitivateTranslation)
-        activateTranslationButton(feedItem,_teaser);
+        if (activateTranslation)
+        activateTranslationButton(feedItem,teaser);
     }
 
     /**
      * Fills the detail form: the full HTML content is rendered with tappable links and read-more
      * is always hidden.
      */
-    public void initDetails(FeedItem feedItem, Boolean acitivateTranslation) {
+    public void initDetails(FeedItem feedItem, Boolean activateTranslation) {
         initHeader(feedItem);
 
         // From Android N the mode-taking overload of fromHtml is used; older versions only have
@@ -114,7 +114,7 @@ public class HeaderContentView extends RelativeLayout {
             noneTranslatedContent = Html.fromHtml(feedItem.getContent()).toString();
         }
 
-        if (acitivateTranslation)
+        if (activateTranslation)
         activateTranslationButton(feedItem, noneTranslatedContent);
 
         // Runs after the button setup so a stored translation, if any, replaces the text shown.
@@ -166,8 +166,8 @@ public class HeaderContentView extends RelativeLayout {
         // hidden.
         if (noneTranslatedContent != null && noneTranslatedContent.length() != 0) {
             content.setVisibility(VISIBLE);
-            String additionComment = (item.additionalContent == null) ? "" : item.additionalContent;
-            content.setText(noneTranslatedContent + additionComment);
+            String additionalContent = (item.additionalContent == null) ? "" : item.additionalContent;
+            content.setText(noneTranslatedContent + additionalContent);
         } else if (item.additionalContent != null) {
             content.setText(item.additionalContent);
         } else {
@@ -180,7 +180,7 @@ public class HeaderContentView extends RelativeLayout {
      * meaning original.
      */
     private void translateFeedItem(final FeedItem item, final String noneTranslatedContent) {
-        String additionComment = (item.additionalContent == null) ? "" : item.additionalContent;
+        String additionalContent = (item.additionalContent == null) ? "" : item.additionalContent;
         if (item.translated == null) {
             String noneTranslatedTitle;
             String noneTranslatedTeaser = "";
@@ -200,7 +200,7 @@ public class HeaderContentView extends RelativeLayout {
             final String finalTitleString = noneTranslatedTitle;
             // Additional content is joined to the body with a blank line so it is translated in
             // the same request.
-            final String finalContentString = !TextUtils.isEmpty(additionComment) ? noneTranslatedTeaser + "\n\n" + additionComment : noneTranslatedTeaser;
+            final String finalContentString = !TextUtils.isEmpty(additionalContent) ? noneTranslatedTeaser + "\n\n" + additionalContent : noneTranslatedTeaser;
 
             List<String> translateText = Arrays.asList(finalTitleString, finalContentString);
             // Title and body are sent together, and results are looked up again by the same
@@ -210,8 +210,7 @@ public class HeaderContentView extends RelativeLayout {
                 public void onFinished() {
                     String trTitle = TranslationManager.Companion.getInstance(getContext()).getTranslation(finalTitleString).getTranslated();
                     String trContent = TranslationManager.Companion.getInstance(getContext()).getTranslation(finalContentString).getTranslated();
-                    Translated translated = new Translated(trTitle, trContent);
-                    item.translated = translated;
+                    item.translated = new Translated(trTitle, trContent);
                     // Refreshes the button label and text, then marks translation state changed
                     // for other screens.
                     activateTranslationButton(item, noneTranslatedContent);
@@ -240,26 +239,22 @@ public class HeaderContentView extends RelativeLayout {
             ActivityFeedItem activity = (ActivityFeedItem) feedItem;
             // Activity items show start date and time, plus end time only, for example "04. May
             // 2024 09:00 - 11:00".
-            SimpleDateFormat start_format = new SimpleDateFormat("dd. MMMM yyyy HH:mm");
-            SimpleDateFormat end_format = new SimpleDateFormat("HH:mm");
+            SimpleDateFormat startFormat = new SimpleDateFormat("dd. MMMM yyyy HH:mm");
+            SimpleDateFormat endFormat = new SimpleDateFormat("HH:mm");
 
-            String startDateString = start_format.format(activity.startTime);
-            String endDateString = end_format.format(activity.endTime);
+            String startDateString = startFormat.format(activity.startTime);
+            String endDateString = endFormat.format(activity.endTime);
 
             date.setText(startDateString + " - "+ endDateString);
             showDetails = true;
 
         } else if (feedItem instanceof DailyMessageFeedItem) {
-            SimpleDateFormat s_format = new SimpleDateFormat("d. MMMM yyyy");
-            String date = s_format.format(feedItem.getPublishDate());
-
-            this.date.setText(date);
+            SimpleDateFormat format = new SimpleDateFormat("d. MMMM yyyy");
+            date.setText(format.format(feedItem.getPublishDate()));
         } else {
 
-            SimpleDateFormat s_format = new SimpleDateFormat("d. MMMM yyyy");
-            String date = s_format.format(feedItem.getPublishDate());
-
-            this.date.setText(date);
+            SimpleDateFormat format = new SimpleDateFormat("d. MMMM yyyy");
+            date.setText(format.format(feedItem.getPublishDate()));
             showDetails = true;
         }
 
@@ -283,17 +278,17 @@ public class HeaderContentView extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        header = (TextView) findViewById(R.id.feed_shared_content_header);
-        date = (TextView) findViewById(R.id.feed_shared_content_date);
-        content = (TextView) findViewById(R.id.feed_shared_content_content);
-        readMore = (TextView) findViewById(R.id.feed_shared_content_readmore);
-        profilePicture = (HeaderProfilePicture) findViewById(R.id.feed_shared_content_profile_picture);
-        attachment = (ImageView) findViewById(R.id.feed_shared_content_attachment);
-        btnTranslate = (TextView) findViewById(R.id.feed_button_translate);
+        header = findViewById(R.id.feed_shared_content_header);
+        date = findViewById(R.id.feed_shared_content_date);
+        content = findViewById(R.id.feed_shared_content_content);
+        readMore = findViewById(R.id.feed_shared_content_readmore);
+        profilePicture = findViewById(R.id.feed_shared_content_profile_picture);
+        attachment = findViewById(R.id.feed_shared_content_attachment);
+        btnTranslate = findViewById(R.id.feed_button_translate);
     }
 
-    public void setDate(String _date) {
+    public void setDate(String dateText) {
         if (date != null)
-            date.setText(_date);
+            date.setText(dateText);
     }
 }

@@ -72,8 +72,8 @@ public class HeaderProfilePicture extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        one = (RoundedNetworkImageView) findViewById(R.id.feed_profile_picture_one);
-        two = (RoundedNetworkImageView) findViewById(R.id.feed_profile_picture_two);
-        overlay = (TextView) findViewById(R.id.feed_profile_picture_overlay);
+        one = findViewById(R.id.feed_profile_picture_one);
+        two = findViewById(R.id.feed_profile_picture_two);
+        overlay = findViewById(R.id.feed_profile_picture_overlay);
     }
 }

@@ -94,7 +94,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     }
 
     private void initToolbar() {
-        MenuTopbar toolbar = (MenuTopbar) mMainView.findViewById(R.id.toolbar_fragment_user_management);
+        MenuTopbar toolbar = mMainView.findViewById(R.id.toolbar_fragment_user_management);
 
         toolbar.registerRightButton(new MenuTopbar.OnMenuRightClicked() {
             @Override
@@ -107,7 +107,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     }
 
     private void initViews() {
-        mRecycleView = (RecyclerView) mMainView.findViewById(R.id.recycleview_fragment_user_management);
+        mRecycleView = mMainView.findViewById(R.id.recycleview_fragment_user_management);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         mRecycleView.setLayoutManager(linearLayoutManager);
@@ -255,7 +255,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
     }
 
     private void setEmptyStatus() {
-        ImageView image =  (ImageView) mMainView.findViewById(R.id.imageview_presentation_empty);
+        ImageView image = mMainView.findViewById(R.id.imageview_presentation_empty);
         // The image is shown only when the child has no associated roles, and is rechecked after
         // every load or removal.
         if (mUserAccessViewModel.getChildAssociatedRoles().isEmpty()) {
@@ -295,14 +295,14 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
 
         // Identifier "0" marks the "add new" entry
         DialogItemModel item = new DialogItemModel();
-        item.setColorResource(context.getResources().getColor(R.color.azure_blue));
-        item.setIdentifier(String.valueOf(0));
+        item.setColor(context.getResources().getColor(R.color.azure_blue));
+        item.setIdentifier("0");
         item.setName(getString(R.string.more_menu_user_administration_action_sheet_add_new));
         items.add(item);
 
         for (BasicRoleUserModel userRole : userRoles) {
             item = new DialogItemModel();
-            item.setColorResource(context.getResources().getColor(R.color.azure_blue));
+            item.setColor(context.getResources().getColor(R.color.azure_blue));
             item.setName(userRole.getDisplayName());
             item.setIdentifier(String.valueOf(userRole.getObjectId()));
             items.add(item);
@@ -350,7 +350,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
         DialogItemModel deleteItem = new DialogItemModel();
         deleteItem.setName(getString(R.string.more_menu_user_administration_action_sheet_role_actions_remove_access));
         int red = context.getResources().getColor(R.color.closedRed);
-        deleteItem.setColorResource(red);
+        deleteItem.setColor(red);
         deleteItem.setIdentifier(deleteItem.getName());
         items.add(deleteItem);
 
@@ -466,8 +466,7 @@ public class UserRoleAccessListFragment extends BaseFragment implements OnRoleIt
             @Override
             public RecyclerView.ViewHolder setViewHolder(@NonNull ViewGroup viewGroup, int i) {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_selection_item, viewGroup,false);
-                UserItemHolder holder = new UserItemHolder(view);
-                return holder;
+                return new UserItemHolder(view);
             }
 
             @Override

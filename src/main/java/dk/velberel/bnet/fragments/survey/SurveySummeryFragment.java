@@ -46,9 +46,8 @@ public class SurveySummeryFragment extends BaseSurveyFragment {
     private void finishAnsweringSurvey()
     {
         context.findViewById(R.id.drawerButton).setVisibility(View.VISIBLE);
-        FeedFragment feedFrag = FeedFragment.newInstance();
         ((BNetActivity)getActivity()).clearBackStack();
-        ((BNetActivity)getActivity()).switchFragment((feedFrag));
+        ((BNetActivity)getActivity()).switchFragment(FeedFragment.newInstance());
     }
 
     private void initViewWithData(View view) {
@@ -70,24 +69,24 @@ public class SurveySummeryFragment extends BaseSurveyFragment {
                 // the two list sizes.
                 for(SurveyUserAnswerModel ua : mUserAnswers) {
                     if(ua.AnswerId == a.Id) {
-                        // The first match fills the second column. Later matches are appended as
+                        // The first match fills the answers column. Later matches are appended as
                         // ",\n" plus the answer text. The comment column is set only from the
                         // first match.
-                        if (surveySummery.getSecond().length() > 0) {
-                            surveySummery.setSecond(surveySummery.getSecond() + ",\n" + a.AnswerText);
+                        if (surveySummery.getAnswers().length() > 0) {
+                            surveySummery.setAnswers(surveySummery.getAnswers() + ",\n" + a.AnswerText);
                         }
                         else {
                             // For text questions, the typed comment is shown in place of the
                             // answer label.
                             if (q.QuestionType == SurveyQuestion.SurveyQuestionType.Text) {
-                                surveySummery.setSecond(ua.Comment);
+                                surveySummery.setAnswers(ua.Comment);
                             }
                             else {
-                                surveySummery.setSecond(a.AnswerText);
+                                surveySummery.setAnswers(a.AnswerText);
                             }
                             if (q.HasComment) {
-                                surveySummery.setThird(getString(R.string.survey_stickyfeed_comment));
-                                surveySummery.setFourth(ua.Comment);
+                                surveySummery.setCommentTitle(getString(R.string.survey_stickyfeed_comment));
+                                surveySummery.setComment(ua.Comment);
                             }
                         }
                     }
@@ -113,7 +112,7 @@ public class SurveySummeryFragment extends BaseSurveyFragment {
 
             @Override
             public void backClick() {
-                SurveySummeryFragment.this.getActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override

@@ -237,23 +237,23 @@ public class VoucherListFragment extends BaseGenericFormListFragment implements 
 
     public void showChooseVoucherTypeDialog(List<FormListItemModel> possibleVoucherList){
         String chooseType = getString(R.string.generic_form_voucher_choose_type_title);
-        HashMap<String, FormListItemModel> strValues = new HashMap<>();
+        HashMap<String, FormListItemModel> typesByName = new HashMap<>();
         // Keyed by translated display name, so two types with the same translated name collapse
         // into one entry and the last one wins. HashMap order also means the list order is not
         // fixed.
         for (FormListItemModel item : possibleVoucherList) {
-            strValues.put(TranslationManager.Companion.getStringResourceByName(item.getDisplayName(),context), item);
+            typesByName.put(TranslationManager.Companion.getStringResourceByName(item.getDisplayName(),context), item);
         }
-        String[] temp = strValues.keySet().toArray(new String[strValues.size()]);
+        String[] typeNames = typesByName.keySet().toArray(new String[typesByName.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(chooseType);
-        builder.setItems(temp, new DialogInterface.OnClickListener() {
+        builder.setItems(typeNames, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // which indexes temp, and temp was built from the same key set, so the lookup
-                // below always finds a model.
-                String key = temp[which];
+                // which indexes typeNames, and typeNames was built from the same key set, so the
+                // lookup below always finds a model.
+                String key = typeNames[which];
 
-                FormListItemModel model = strValues.get(key);
+                FormListItemModel model = typesByName.get(key);
                 navigationToForm(model.getId(), null);
             }
         });

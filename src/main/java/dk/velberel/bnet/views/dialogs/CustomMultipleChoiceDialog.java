@@ -42,7 +42,7 @@ public class CustomMultipleChoiceDialog extends Dialog {
                 TextView row = (TextView) super.getView(position, convertView, parent);
                 DialogItemModel item = getItem(position);
                 row.setText(item.getName());
-                row.setTextColor(item.getColorResource());
+                row.setTextColor(item.getColor());
                 return row;
             }
         });

@@ -6,20 +6,19 @@ package dk.velberel.bnet.views.dialogs;
  */
 public class DialogItemModel {
     /**
-     * A resolved colour value (getResources().getColor(...)), not a resource id, despite the name
-     * the callers use.
+     * A resolved colour value (getResources().getColor(...)), not a resource id.
      */
-    private int    colorResource;
+    private int    color;
     private String identifier;
     private String name;
 
-    public void setColorResource(int colorResource) {
-        this.colorResource = colorResource;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     /** Read only by the dialog that draws the row. */
-    int getColorResource() {
-        return colorResource;
+    int getColor() {
+        return color;
     }
 
     public String getIdentifier() {

@@ -38,7 +38,7 @@ public abstract class StickyFeedItem extends FeedItem implements Serializable {
     public int ChildId;
 
     @SerializedName("StickyType")
-    public StickyFeedItem.StickyType stickyType;
+    public StickyType stickyType;
 
     @Override
     public FeedItemType getFeedType() {

@@ -38,9 +38,7 @@ public class StickyVoucher extends StickyFeedItem {
         if (Profile.getInstance().doesChildHasAccess(ChildId, ConfigUtils.CustomerFeatureType.VOUCHER)) {
 
             Child selectedChild = Profile.getInstance().getChildById(ChildId);
-            VoucherListFragment fragment = VoucherListFragment.newInstance(new UserObjectModel<>(selectedChild));
-
-            return fragment;
+            return VoucherListFragment.newInstance(new UserObjectModel<>(selectedChild));
 
         } else
             AlertManager.showNoAccessToThisFeature(context);
@@ -50,17 +48,17 @@ public class StickyVoucher extends StickyFeedItem {
 
     @Override
     public String getStickyString(Context context) {
-        String ChildName = Profile.getInstance().getChildById(ChildId).displayName;
+        String childName = Profile.getInstance().getChildById(ChildId).displayName;
         String expDays = String.valueOf(expireInDays);
 
         // The sign of expireInDays picks the wording: 0 means today, positive means days left,
         // negative means days since expiry.
         if (expireInDays == 0)
-            return context.getString(R.string.feed_stickie_voucher_expire_today_title, ChildName);
+            return context.getString(R.string.feed_stickie_voucher_expire_today_title, childName);
         else if (expireInDays > 0)
-            return context.getString(R.string.feed_stickie_voucher_will_expire_title, ChildName, expDays);
+            return context.getString(R.string.feed_stickie_voucher_will_expire_title, childName, expDays);
         else
-            return context.getString(R.string.feed_stickie_voucher_did_expire_title, ChildName, expDays.replace("-", ""));
+            return context.getString(R.string.feed_stickie_voucher_did_expire_title, childName, expDays.replace("-", ""));
     }
 
     @Override
@@ -72,8 +70,8 @@ public class StickyVoucher extends StickyFeedItem {
     public String getDetails(Context mContext) {
 
         // Gives dates like "7. March 2024"; the pattern uses the default locale for month names.
-        SimpleDateFormat s_format = new SimpleDateFormat("d. MMMM yyyy");
-        String date = s_format.format(expirationDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d. MMMM yyyy");
+        String date = dateFormat.format(expirationDate);
 
         // The formatted date is only used in the "will expire" message; the other two cases ignore
         // it.
