@@ -163,40 +163,35 @@ class MoreMenuManager {
 
             // getItem only walks top-level items, so items inside submenus are not visited by this
             // loop.
-            val size = navigationView.menu.size()
-            if (size > 0) {
-                var i = 0
-                while (i < size) {
-                    val currentItem = navigationView.menu.getItem(i)
-                    // Items of the addition modules are shown only when listed in the additional item ids
-                    if (ApplicationContext.getInstance().addtionModules.contains(currentItem.itemId)) {
-                        // Addition-module items are decided only by Config.additionItemIds. The
-                        // no-children rule below does not apply to them.
-                        currentItem.isVisible = AppConfig.hasSpecificalItem(currentItem.itemId, Config.additionItemIds)
+            for (i in 0 until navigationView.menu.size()) {
+                val currentItem = navigationView.menu.getItem(i)
+                // Items of the addition modules are shown only when listed in the additional item ids
+                if (ApplicationContext.getInstance().addtionModules.contains(currentItem.itemId)) {
+                    // Addition-module items are decided only by Config.additionItemIds. The
+                    // no-children rule below does not apply to them.
+                    currentItem.isVisible = AppConfig.hasSpecificalItem(currentItem.itemId, Config.additionItemIds)
+                } else {
+                    // With no children, every regular item is hidden except feed, mail, logout
+                    // and nemplads. These work without a child, so the user can still read the
+                    // feed, read mail, reach nemplads, or log out.
+                    if (Profile.getInstance().childList.size == 0 && currentItem.itemId != R.id.nav_feed && currentItem.itemId != R.id.nav_mail_all && currentItem.itemId != R.id.nav_logout && currentItem.itemId != R.id.nav_nemplads) {
+                        currentItem.isVisible = false
                     } else {
-                        // With no children, every regular item is hidden except feed, mail, logout
-                        // and nemplads. These work without a child, so the user can still read the
-                        // feed, read mail, reach nemplads, or log out.
-                        if (Profile.getInstance().childList.size == 0 && currentItem.itemId != R.id.nav_feed && currentItem.itemId != R.id.nav_mail_all && currentItem.itemId != R.id.nav_logout && currentItem.itemId != R.id.nav_nemplads) {
-                            currentItem.isVisible = false
-                        } else {
-                            // Visibility follows membership in Config.itemIds, which
-                            // prepareNavigationLists builds from child feature access.
-                            currentItem.isVisible = AppConfig.hasItem(currentItem.itemId, Config.itemIds)
+                        // Visibility follows membership in Config.itemIds, which
+                        // prepareNavigationLists builds from child feature access.
+                        currentItem.isVisible = AppConfig.hasItem(currentItem.itemId, Config.itemIds)
 
-                            if (currentItem.itemId == R.id.nav_nemplads) {
-                                // Nemplads also needs at least one nemplads child. A null or empty
-                                // list hides it even when the item id is allowed.
-                                currentItem.isVisible = currentItem.isVisible && Profile.getInstance().nemPladsChildList != null && Profile.getInstance().nemPladsChildList.size != 0
-                            }
+                        if (currentItem.itemId == R.id.nav_nemplads) {
+                            // Nemplads also needs at least one nemplads child. A null or empty
+                            // list hides it even when the item id is allowed.
+                            currentItem.isVisible = currentItem.isVisible && Profile.getInstance().nemPladsChildList != null && Profile.getInstance().nemPladsChildList.size != 0
                         }
                     }
-                    // The logout group is always forced visible after the checks above, so no
-                    // profile or config state can hide it.
-                    if (currentItem.itemId == R.id.nav_logout_group) {
-                        currentItem.isVisible = true
-                    }
-                    ++i
+                }
+                // The logout group is always forced visible after the checks above, so no
+                // profile or config state can hide it.
+                if (currentItem.itemId == R.id.nav_logout_group) {
+                    currentItem.isVisible = true
                 }
             }
         }

@@ -23,7 +23,7 @@ import dk.velberel.bnet.utils.translation.TranslationManager
  */
 class TranslationLanguageFragment : FormFragment() {
     companion object {
-        fun newInstance(): TranslationLanguageFragment? = TranslationLanguageFragment()
+        fun newInstance(): TranslationLanguageFragment = TranslationLanguageFragment()
     }
 
     private var languageCodePicked : String? = null

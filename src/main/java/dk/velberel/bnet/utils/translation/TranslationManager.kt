@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import co.lokalise.android.sdk.LokaliseResources
@@ -114,14 +113,13 @@ constructor(context: Context) {
                 value = "no translation"
             }
 
-            var modifiedValue: String? = value
             // The comparison with true makes a null isRequired count as not required. A required
             // "Name" field comes out as "Name*".
             if (field.isRequired == true) {
-                modifiedValue += "*"
+                value += "*"
             }
 
-            return modifiedValue
+            return value
         }
 
         fun getLokalisedString(key: String?, context: Context): String? {
@@ -423,7 +421,7 @@ constructor(context: Context) {
                 // The flag is saved before the screen is shown. A failed cast below still marks
                 // the first-use screen as done, so the next call goes to the other branch.
                 PreferenceUtil.saveBool(true, PreferenceUtil.PreferenceType.HAS_AUTO_TRANSLATED_PREVIOUSLY, ctx)
-                val translationChoice = TranslationLanguageFragment.newInstance() as Fragment
+                val translationChoice = TranslationLanguageFragment.newInstance()
 
                 // In a BNetActivity its own switchFragment is used. Any other host must be a
                 // FragmentActivity that contains R.id.fragmentHolder.
